@@ -1,0 +1,156 @@
+package com.obrodor.webmark.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obrodor.webmark.R;
+import com.obrodor.webmark.data.Alert;
+import com.obrodor.webmark.data.Data;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * Each item is a project folder name under /WebMark/projects/ on external storage.
+ */
+public class CustomListAdapter extends ArrayAdapter<String> {
+
+	private static final String TAG = "coo";
+
+	// конструктор
+	public CustomListAdapter(Context context, String[] values) {
+		super(context, R.layout.item_custom_project, values);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View rowView = convertView;
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		// A recycled convertView is reused as is, and only new rows are inflated.
+		if (convertView == null) {
+			rowView = inflater.inflate(R.layout.item_custom_project, parent, false);
+			Log.i(TAG, "inflate");
+		}
+		else {
+			Log.i(TAG, "Don't inflate");
+		}
+		
+		
+		final String word = getItem(position);
+		TextView textViewItem = (TextView) rowView.findViewById(R.id.text_view_item_name);
+		TextView textViewItemSize = (TextView) rowView.findViewById(R.id.text_view_item_size);
+		ImageView imageViewItem = (ImageView) rowView.findViewById(R.id.image_view_item);	
+		TextView textDate = (TextView) rowView.findViewById(R.id.date);
+		LinearLayout item = (LinearLayout) rowView.findViewById(R.id.item);	
+		// setClipToOutline needs API 21 or later.
+		imageViewItem.setClipToOutline(true);
+		item.setOnClickListener(new OpenEditorClickListener(word));
+		
+		
+		
+		item.setOnLongClickListener(new MenuLongClickListener(word));
+		
+		
+		
+		// Заполняем TextView
+		
+		String path = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(getItem(position)).toString();
+		File file = new File(path);
+		// lastModified returns 0 for a missing path, so the row then shows the 1970 epoch in local
+		// form.
+		long created = file.lastModified();
+		Date date = new Date(created);
+		String today = date.toLocaleString();
+		textDate.setText(today);
+		
+		textViewItem.setText(word);
+		
+		// Any failure while measuring the folder shows "0.00B" as its size.
+		try {
+		String folderPath = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(getItem(position)).toString();
+		File OrderDir = new File(folderPath);
+		textViewItemSize.setText(String.valueOf(Data.formatFileSize(Data.folderSize(OrderDir))));
+		}
+		catch(Exception e) {
+			textViewItemSize.setText("0.00B");
+		}
+	
+		String PATH = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(word).toString()).append("/favicon.ico").toString();
+		
+		// favicon.ico wins. favicon.png is checked only when no ico file exists.
+		if (new File(PATH).isFile() == true) {
+		String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(word).toString()).append("/favicon.ico").toString();
+		File imgFile = new  File(filePath);
+		if (imgFile.exists()) {
+			Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+			
+			imageViewItem.setImageBitmap(myBitmap);
+		}
+		}
+		else {
+		String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(word).toString()).append("/favicon.png").toString();
+		File imgFile = new  File(filePath);
+		if (imgFile.exists()) {
+			Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+			imageViewItem.setImageBitmap(myBitmap);
+		}          
+		}
+		
+		
+		return rowView;
+	}
+
+	class OpenEditorClickListener implements View.OnClickListener {
+		private final CustomListAdapter adapter = CustomListAdapter.this;
+		private final String word;
+
+		@Override
+		public void onClick(View v) {
+			Context context = adapter.getContext();
+			Class<?> clazz = null;
+			try {
+				// The editor is loaded by name. If it is absent, the ClassNotFoundException is
+				// rethrown as NoClassDefFoundError.
+				clazz = Class.forName("com.obrodor.webmark.EditorActivity");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+			Intent intentEditor = new Intent(context, clazz);
+			// The editor receives the folder name under the "name" extra.
+			intentEditor.putExtra("name", word);
+			adapter.getContext().startActivity(intentEditor);
+		}
+
+		public OpenEditorClickListener(String word) {
+			this.word = word;
+		}
+	}
+
+	class MenuLongClickListener implements View.OnLongClickListener {
+		private final CustomListAdapter adapter = CustomListAdapter.this;
+		private final String word;
+
+		@Override
+		public boolean onLongClick(View p1) {
+			Alert.setMenuProject(adapter.getContext(), word);
+			// False leaves the long press unconsumed, so on release the click listener can also
+			// run and open the editor.
+			return false;
+		}
+
+		public MenuLongClickListener(String word) {
+			this.word = word;
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package com.obrodor.webmark.common;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.obrodor.webmark.MainActivity;
+import com.obrodor.webmark.data.Data;
+import com.obrodor.webmark.data.Project;
+
+import java.io.File;
+
+import net.lingala.zip4j.exception.ZipException;
+
+public class OpenProject extends Activity
+{
+	private ProgressDialog pd;
+	@Override
+	protected void onCreate(Bundle savedState)
+	{ADRTLogCatReader.onContext(this, "com.aide.ui");
+		super.onCreate(savedState);
+		try{
+		intent = getIntent();
+		data = intent.getData();
+		url_file = data.getPath();
+		}catch(Exception err){}
+		pd = new ProgressDialog(this);
+		pd.setMessage("Loading...");
+		pd.setCancelable(false);
+		pd.show();
+		url_file = url_file.replaceAll("/root","");
+		url_file = url_file.replaceAll("external_files","storage/emulated/0");
+		file = new File(url_file);
+		name = file.getName();
+		name = name.replaceAll(".webmark","");
+		File existName = new File(file.getPath() + "/" + name);
+		Data.showMessage(this, existName.getPath());
+		File test = new File(file.getPath() + "/" + name);
+		if(!test.isDirectory()){
+			File create = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
+			Data.setCreateFolder(this, create);
+			File createTest = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
+			if(createTest.isDirectory()){
+				try{
+					Project.unzip(file.getPath(), new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name).getPath());
+					startActivity(new Intent(this, MainActivity.class));
+					pd.cancel();
+					finishAffinity();
+				}catch(ZipException e){}
+			}else{
+				Data.showMessage(this, "Error, directory created, please delete -> " + name);
+			}
+		}
+	}
+	public static String url_file;
+	private Uri data;
+	private Intent intent;
+	private File file;
+	private String name;
+}

@@ -1,0 +1,5 @@
+package programmer.ie.syntaxedittext;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
