@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
 	@Test
-	public void splashWithPermissionMakesFoldersAndOpensHub() throws Exception {
+	public void splashWithPermissionMakesFoldersDownloadsIconAndOpensHub() throws Exception {
 		Phone.start();
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(HubActivity.class.getName(), Phone.nextStarted(splash).getComponent().getClassName());
@@ -24,5 +24,7 @@ public class MainActivityTest {
 		for (String folder : new String[] {"WebMark/projects", "WebMark/plugin", "WebMark/public", "WebMark/export", "Android/data/com.obrodor.webmark/files"}) {
 			assertTrue(folder, new File(root, folder).isDirectory());
 		}
+		File icon = new File(root, "Android/data/com.obrodor.webmark/files/ic_standart.png");
+		Phone.waitUntil(() -> icon.length() == new File("stubs/server/ic_standart.png").length());
 	}
 }

@@ -1,17 +1,24 @@
 package com.obrodor.webmark;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.concurrent.Callable;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppServer;
 
@@ -34,6 +41,38 @@ public class Phone {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for at most ten seconds.
+	 */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; !condition.call() && i < 100; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue("waited in vain", condition.call());
+	}
+
+	/**
+	 * Presses a button of the dialog shown last, a support or a framework alert dialog.
+	 */
+	public static void press(int which) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog instanceof AlertDialog) {
+			((AlertDialog) dialog).getButton(which).performClick();
+		} else {
+			((android.app.AlertDialog) dialog).getButton(which).performClick();
+		}
+		idle();
+	}
+
+	/**
+	 * Lays out a view that has just got new content, as the next frame would.
+	 */
+	public static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
 	}
 
 	/**

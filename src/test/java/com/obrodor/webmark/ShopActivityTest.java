@@ -1,0 +1,59 @@
+package com.obrodor.webmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest {
+
+	@Test
+	public void gridDownloadsMissingTemplateAndDeletesInstalledOne() throws Exception {
+		Phone.start();
+		File plugin = new File(Environment.getExternalStorageDirectory(), "WebMark/plugin");
+		FileUtils.copyFileToDirectory(new File("stubs/server/Template/Blog.webmark"), plugin);
+		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		RecyclerView grid = shop.findViewById(R.id.recycler);
+		Phone.waitUntil(() -> grid.getLayoutManager() != null);
+		Phone.layout(grid);
+		assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+		assertEquals(2, grid.getChildCount());
+
+		item(grid, "Standart").performClick();
+		Intent download = shadowOf(shop).getNextStartedActivity();
+		assertEquals(AdViewActivity.class.getName(), download.getComponent().getClassName());
+		Robolectric.buildActivity(AdViewActivity.class, download).setup();
+		File standart = new File(plugin, "Standart.webmark");
+		Phone.waitUntil(() -> standart.length() == new File("stubs/server/Template/Standart.webmark").length());
+
+		item(grid, "Blog").performClick();
+		Phone.press(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(new File(plugin, "Blog.webmark").exists());
+	}
+
+	private static View item(RecyclerView grid, String name) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View row = grid.getChildAt(i);
+			if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(name)) {
+				return row.findViewById(R.id.item);
+			}
+		}
+		throw new AssertionError("no template " + name);
+	}
+}
