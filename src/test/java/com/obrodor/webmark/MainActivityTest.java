@@ -1,9 +1,20 @@
 package com.obrodor.webmark;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
 
 import java.io.File;
 
@@ -11,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -26,5 +39,30 @@ public class MainActivityTest {
 		}
 		File icon = new File(root, "Android/data/com.obrodor.webmark/files/ic_standart.png");
 		Phone.waitUntil(() -> icon.length() == new File("stubs/server/ic_standart.png").length());
+	}
+
+	@Test
+	public void firstRunAsksThemeThenPermission() throws Exception {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		View done = sheet.findViewById(R.id.done);
+		assertEquals(View.GONE, done.getVisibility());
+		sheet.findViewById(R.id.t_light).performClick();
+		assertEquals(View.VISIBLE, done.getVisibility());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("theme", true));
+		done.performClick();
+		ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+		assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+
+		splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+		Phone.press(DialogInterface.BUTTON_NEGATIVE);
+		Intent settings = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:com.obrodor.webmark", settings.getDataString());
+
+		shadowOf(splash).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(HubActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 }

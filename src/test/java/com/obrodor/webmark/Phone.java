@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -37,6 +40,8 @@ public class Phone {
 			picasso = true;
 		}
 		AppServer.start();
+		// The splash stores these defaults through its hidden SettingsFragment.
+		PreferenceManager.setDefaultValues(RuntimeEnvironment.getApplication(), R.xml.pref, false);
 	}
 
 	public static void idle() {
@@ -73,6 +78,20 @@ public class Phone {
 	public static void layout(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 800);
+	}
+
+	/**
+	 * The row of a laid out list whose title view shows the text.
+	 */
+	public static View row(ViewGroup list, int titleId, String text) {
+		layout(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (((TextView) row.findViewById(titleId)).getText().toString().equals(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	/**

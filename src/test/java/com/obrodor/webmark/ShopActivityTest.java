@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -35,25 +33,15 @@ public class ShopActivityTest {
 		assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 		assertEquals(2, grid.getChildCount());
 
-		item(grid, "Standart").performClick();
+		Phone.row(grid, R.id.title, "Standart").findViewById(R.id.item).performClick();
 		Intent download = shadowOf(shop).getNextStartedActivity();
 		assertEquals(AdViewActivity.class.getName(), download.getComponent().getClassName());
 		Robolectric.buildActivity(AdViewActivity.class, download).setup();
 		File standart = new File(plugin, "Standart.webmark");
 		Phone.waitUntil(() -> standart.length() == new File("stubs/server/Template/Standart.webmark").length());
 
-		item(grid, "Blog").performClick();
+		Phone.row(grid, R.id.title, "Blog").findViewById(R.id.item).performClick();
 		Phone.press(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(plugin, "Blog.webmark").exists());
-	}
-
-	private static View item(RecyclerView grid, String name) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			View row = grid.getChildAt(i);
-			if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(name)) {
-				return row.findViewById(R.id.item);
-			}
-		}
-		throw new AssertionError("no template " + name);
 	}
 }

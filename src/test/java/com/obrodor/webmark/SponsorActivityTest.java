@@ -23,10 +23,8 @@ public class SponsorActivityTest {
 		SponsorActivity sponsors = Robolectric.buildActivity(SponsorActivity.class).setup().get();
 		RecyclerView list = sponsors.findViewById(R.id.recycler);
 		Phone.waitUntil(() -> list.getLayoutManager() != null);
-		Phone.layout(list);
+		View row = Phone.row(list, R.id.title, "Pixel Studio");
 		assertEquals(2, list.getChildCount());
-		View row = list.getChildAt(1);
-		assertEquals("Pixel Studio", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("Web design and hosting", ((TextView) row.findViewById(R.id.comment)).getText().toString());
 		row.findViewById(R.id.item).performClick();
 		Intent open = shadowOf(sponsors).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,7 @@ public class VideoTutorialFragmentTest {
 		RecyclerView list = hub.findViewById(R.id.recycler);
 		Phone.waitUntil(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, hub.findViewById(R.id.lin).getVisibility());
-		Phone.layout(list);
-		View row = list.getChildAt(0);
-		assertEquals("Your first project", ((TextView) row.findViewById(R.id.title)).getText().toString());
-		row.findViewById(R.id.item).performClick();
+		Phone.row(list, R.id.title, "Your first project").findViewById(R.id.item).performClick();
 		Intent open = shadowOf(hub).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("https://videos.example/first-project", open.getDataString());

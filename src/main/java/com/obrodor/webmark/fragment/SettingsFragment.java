@@ -53,7 +53,8 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     /**
-     * Keeps the font size summary in step with the stored preference whenever the user edits it.
+     * Keeps the font size summary in step with the value the user enters. The listener runs before
+     * that value is stored, so the summary takes it from the change, not from the preferences.
      */
     class FontSizeChangeListener implements Preference.OnPreferenceChangeListener {
 
@@ -65,7 +66,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         @Override
         public boolean onPreferenceChange(Preference arg0, Object arg1) {
-            fontSize.setSummary(preferences.getString("fontSize", "").toString());
+            fontSize.setSummary(arg1.toString());
             return true;
         }
     }
