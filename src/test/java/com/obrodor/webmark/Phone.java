@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -70,6 +72,30 @@ public class Phone {
 			((android.app.AlertDialog) dialog).getButton(which).performClick();
 		}
 		idle();
+	}
+
+	/**
+	 * The first view of the type in the tree, such as the text field of a dialog.
+	 */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Types the text into the latest dialog's field and presses its positive button.
+	 */
+	public static void enter(String text) {
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
+		press(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/**
