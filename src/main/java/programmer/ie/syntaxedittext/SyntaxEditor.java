@@ -538,7 +538,7 @@ public class SyntaxEditor extends MultiAutoCompleteTextView {
 
 				// auto expand comments
 				if (charAtCursor != '\n' && c == '/' && iend + 1 < dend
-						&& dest.charAt(iend) == c) {
+						&& dest.charAt(iend + 1) == c) {
 					iend += 2;
 					break;
 				}

@@ -2,21 +2,23 @@ package com.obrodor.webmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.style.ForegroundColorSpan;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -226,7 +228,10 @@ public class EditorActivityTest {
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		shadowOf(web).getWebViewClient().onPageFinished(web, intent.getStringExtra("url"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		run.findViewById(R.id.open).performClick();
+		assertEquals(run.getString(R.string.title_no_error), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.numError)).getText().toString());
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "My site");
+		shadowOf(web).getWebChromeClient().onReceivedIcon(web, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
 		shadowOf(web).getWebChromeClient().onConsoleMessage(new ConsoleMessage("boom", "file:///app.js", 3, ConsoleMessage.MessageLevel.ERROR));
 		assertEquals(run.getString(R.string.toast_console_errors), ShadowToast.getTextOfLatestToast());
 		run.findViewById(R.id.open).performClick();
@@ -234,6 +239,7 @@ public class EditorActivityTest {
 		assertEquals("My site", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
 		assertEquals(String.format(run.getString(R.string.title_num_error), "1"), ((TextView) sheet.findViewById(R.id.numError)).getText().toString());
 		assertTrue(((TextView) sheet.findViewById(R.id.console)).getText().toString().contains("boom"));
+		assertNotNull(((ImageView) sheet.findViewById(R.id.fav)).getDrawable());
 
 		shadowOf(web).pushEntryToHistory(intent.getStringExtra("url"));
 		shadowOf(web).pushEntryToHistory("file://" + site + "/about.html");
