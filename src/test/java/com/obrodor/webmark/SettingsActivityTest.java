@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.util.TypedValue;
 import android.webkit.WebView;
@@ -32,10 +30,9 @@ public class SettingsActivityTest {
 	/**
 	 * Taps the preference at the position, types the text into its dialog and presses OK.
 	 */
-	private static void edit(SettingsActivity settings, int position, String key, String text) {
+	private static void edit(SettingsActivity settings, int position, String text) {
 		((ListView) fragment(settings).getView().findViewById(android.R.id.list)).performItemClick(null, position, position);
-		((EditTextPreference) fragment(settings).findPreference(key)).getEditText().setText(text);
-		Phone.press(DialogInterface.BUTTON_POSITIVE);
+		Phone.enter(text);
 	}
 
 	@Test
@@ -51,8 +48,8 @@ public class SettingsActivityTest {
 		light.getTheme().resolveAttribute(R.attr.isLightTheme, isLight, true);
 		assertTrue(isLight.data != 0);
 
-		edit(light, 1, "userAgent", "WebMarkTest/1.0");
-		edit(light, 2, "fontSize", "20");
+		edit(light, 1, "WebMarkTest/1.0");
+		edit(light, 2, "20");
 		assertEquals("20", fragment(light).findPreference("fontSize").getSummary().toString());
 
 		File site = new File(Environment.getExternalStorageDirectory(), "WebMark/projects/site");
