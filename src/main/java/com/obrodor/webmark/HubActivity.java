@@ -66,6 +66,7 @@ public class HubActivity extends AppCompatActivity
 				return true;
 			case R.id.my_projects:
 				setFragment(new HubMyFragment());
+				HubMyFragment.setLoadList(HubActivity.this);
 				return true;
 			case R.id.video_tutorials:
 				setFragment(new VideoTutorialFragment());
@@ -86,6 +87,6 @@ public class HubActivity extends AppCompatActivity
 
 	private void setFragment(Fragment fragment)
 	{
-		getSupportFragmentManager().beginTransaction().replace(R.id.hubFrameLayout, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.hubFrameLayout, fragment).commitNow();
 	}
 }

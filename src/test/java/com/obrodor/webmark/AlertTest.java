@@ -80,16 +80,22 @@ public class AlertTest {
 		choose.performClick();
 		Phone.row((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), R.id.title, "Blog").findViewById(R.id.item).performClick();
 
-		File icon = new File(root, "pictures/icon.png");
-		FileUtils.copyFile(new File("stubs/server/ic_standart.png"), icon);
+		File icon = new File(root, "pictures/icon.jpg");
+		FileUtils.copyFile(new File("stubs/server/Template/Image/Blog.jpg"), icon);
 		sheet.findViewById(R.id.icon).performClick();
-		assertTrue(pick("pictures", "icon.png").isFinishing());
+		assertTrue(pick("pictures", "icon.jpg").isFinishing());
 
 		((EditText) sheet.findViewById(R.id.name)).setText("site");
 		sheet.findViewById(R.id.create).performClick();
 		assertTrue(new File(projects, "site/css/blog.css").isFile());
 		assertTrue(FileUtils.contentEquals(icon, new File(projects, "site/favicon.png")));
 		assertFalse(sheet.isShowing());
+
+		File standard = new File(root, "Android/data/com.obrodor.webmark/files/ic_standart.png");
+		FileUtils.copyFile(new File("stubs/server/ic_standart.png"), standard);
+		((EditText) addProjectSheet().findViewById(R.id.name)).setText("blog");
+		ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
+		assertTrue(FileUtils.contentEquals(standard, new File(projects, "blog/favicon.png")));
 	}
 
 	@Test

@@ -114,10 +114,10 @@ public class EditorActivityTest {
 		popup.setAccessible(true);
 		EditorActivity.editor.showDropDown();
 		((ListPopupWindow) popup.get(EditorActivity.editor)).performItemClick(0);
-		assertEquals("<div</div", text());
+		assertEquals("<div></div>", text());
 		EditorActivity.editor.setText("");
 		editor.findViewById(R.id.t_left_slash_s).performClick();
-		assertEquals("</div", text());
+		assertEquals("</div>", text());
 
 		EditorActivity.editor.setText("color: red;");
 		EditorActivity.editor.setSelection(7, 10);

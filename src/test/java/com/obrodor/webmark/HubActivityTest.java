@@ -71,5 +71,9 @@ public class HubActivityTest {
 		shadowOf(hub).clickMenuItem(R.id.video_tutorials);
 		Phone.idle();
 		assertNotNull(hub.findViewById(R.id.recycler));
+		new File(projects, "site").mkdir();
+		shadowOf(hub).clickMenuItem(R.id.my_projects);
+		Phone.idle();
+		Phone.row((ListView) hub.findViewById(R.id.list), R.id.text_view_item_name, "site");
 	}
 }

@@ -365,6 +365,8 @@ public class Alert {
 				} catch (IOException e) {
 				}
 				type_template = "";
+				standardIcon = Environment.getExternalStorageDirectory()
+						+ "/Android/data/com.obrodor.webmark/files/ic_standart.png";
 				choose.setText(activity.getString(R.string.action_choose));
 				bsd.dismiss();
 			}

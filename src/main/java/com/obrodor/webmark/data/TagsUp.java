@@ -1,12 +1,13 @@
 package com.obrodor.webmark.data;
 
 /**
- * Suggestions for the editor, one list per type. HTML entries open a tag, so that SpaceTokenizer
- * can add its closing tag; CSS entries get their ";" from SpaceTokenizer.
+ * Suggestions for the editor, one list per type. HTML entries are whole opening tags, so that
+ * SpaceTokenizer can add their closing tag, and empty elements end in "/>", so that it adds none;
+ * CSS entries get their ";" from SpaceTokenizer.
  */
 public class TagsUp {
 
-	public static String[] HTML = {"<a", "<body", "<br", "<button", "<div", "<footer", "<form", "<h1", "<h2", "<h3", "<head", "<header", "<html", "<img", "<input", "<li", "<link", "<meta", "<nav", "<ol", "<p", "<script", "<section", "<span", "<style", "<table", "<td", "<title", "<tr", "<ul"};
+	public static String[] HTML = {"<a>", "<body>", "<br/>", "<button>", "<div>", "<footer>", "<form>", "<h1>", "<h2>", "<h3>", "<head>", "<header>", "<html>", "<img/>", "<input/>", "<li>", "<link/>", "<meta/>", "<nav>", "<ol>", "<p>", "<script>", "<section>", "<span>", "<style>", "<table>", "<td>", "<title>", "<tr>", "<ul>"};
 
 	public static String[] CSS = {"background-color:#FFFFFF", "border:none", "color:#000000", "display:block", "display:flex", "display:none", "float:left", "font-size:16px", "font-weight:bold", "height:100%", "margin:0", "padding:0", "position:absolute", "position:relative", "text-align:center", "width:100%"};
 
