@@ -1,9 +1,9 @@
 package com.obrodor.webmark.data;
 
 /**
- * Suggestions for the editor, one list per type. HTML entries are whole opening tags, so that
- * SpaceTokenizer can add their closing tag, and empty elements end in "/>", so that it adds none;
- * CSS entries get their ";" from SpaceTokenizer.
+ * Suggestions for the editor, one list per type. HTML entries are whole opening tags, whose
+ * closing tag SpaceTokenizer adds; empty elements end in "/>" and get none. CSS entries get their
+ * ";" from SpaceTokenizer.
  */
 public class TagsUp {
 
