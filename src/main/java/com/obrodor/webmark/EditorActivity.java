@@ -1109,7 +1109,7 @@ public class EditorActivity extends AppCompatActivity {
     public static void setLoadList(Context context, ListView view, File file) {
         try {
             // listFiles returns null when the path is not a readable directory. files.length then
-            // throws and the catch swallows it, leaving the list, file_list_type and pute as they
+            // throws and the catch reports it, leaving the list, file_list_type and pute as they
             // were. Names keep the order listFiles gives, which is not sorted.
             File[] files = file.listFiles();
             String[] newList = new String[files.length];
@@ -1121,7 +1121,8 @@ public class EditorActivity extends AppCompatActivity {
             pute.setText(file_list_type);
             CustomListAdapterDirectory adapter = new CustomListAdapterDirectory(context, newList);
             view.setAdapter(adapter);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Data.showMessage(context, context.getString(R.string.toast_error) + " - " + file.getPath());
         }
     }
     

@@ -46,6 +46,7 @@ public class MainActivity extends AppCompatActivity
 	private ImageView iconSecond;
 	private ImageView iconThird;
 	private Intent launchIntent;
+	private Timer startTimer;
 	/**
 	 * Paths are built when the activity is constructed, but the folders are created only in
 	 * setCreateFolders, after write permission is confirmed.
@@ -105,11 +106,19 @@ public class MainActivity extends AppCompatActivity
 		iconSecond.animate().translationY(Data.getDip(MainActivity.this, -10)).setDuration(duration).start();
 		iconThird.animate().translationY(Data.getDip(MainActivity.this, -17)).setDuration(duration).start();
 		// onStart runs each time the activity becomes visible, so each run schedules a new
-		// one-shot timer. It fires 3000 ms later, 2400 ms after the 600 ms animations end.
-		Timer startTimer = new Timer();
+		// one-shot timer, and onStop cancels it. It fires 3000 ms later, 2400 ms after the 600 ms
+		// animations end.
+		startTimer = new Timer();
 		StartTask startTask = new StartTask(startTimer);
 		startTimer.schedule(startTask, 3000);
 		super.onStart(); 
+	}
+	
+	@Override
+	protected void onStop() 
+	{
+		startTimer.cancel();
+		super.onStop();
 	}
 	
 	@Override

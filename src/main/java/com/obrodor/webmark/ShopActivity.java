@@ -27,12 +27,12 @@ import org.json.JSONObject;
 
 /**
  * Downloads the template catalog and shows it as a grid. The blocking progress dialog stays up
- * until a response passes isSuccess.
+ * until the response arrives.
  */
 public class ShopActivity extends AppCompatActivity {
 	
 	private SwipeRefreshLayout srl;
-    private static RecyclerView list;
+    private RecyclerView list;
 	private CustomListAdapterShop rogerAdapter;
 	ArrayList<ModelJSON> rogerModelArrayList;
 	private String jsonURL = "https://catalog.example/list_template.php";
@@ -102,7 +102,7 @@ public class ShopActivity extends AppCompatActivity {
 			catch (Exception e) {
 				// On any failure the exception text replaces the JSON. isSuccess then returns
 				// false and the list is left as it was.
-				message = e.getMessage();
+				message = e.toString();
 			}
 			return message;
 
@@ -117,8 +117,8 @@ public class ShopActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Runs on the UI thread. Any other code, or a failed status, leaves the list and the dialog
-	 * untouched.
+	 * Runs on the UI thread. A failed status closes the dialog and shows getErrorCode's message;
+	 * any other code leaves the list and the dialog untouched.
 	 */
 	public void onTaskCompleted(String response, int serviceCode) {
         Log.d("responsejson", response.toString());
@@ -144,6 +144,10 @@ public class ShopActivity extends AppCompatActivity {
                     
                     list.setLayoutManager(new GridLayoutManager(getApplicationContext(), lineRV));
                     
+                }
+                else {
+                    pd.dismiss();
+                    Data.showMessage(ShopActivity.this, getErrorCode(response));
                 }
                 break;
             default:

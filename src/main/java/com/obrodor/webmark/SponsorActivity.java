@@ -37,7 +37,7 @@ public class SponsorActivity extends AppCompatActivity {
 
 	
 	private SwipeRefreshLayout srl;
-	private static RecyclerView list;
+	private RecyclerView list;
 	private CustomListAdapterSponsor rogerAdapter;
 	ArrayList<ModelJSON> rogerModelArrayList;
 	private String jsonURL = "https://catalog.example/list_sponsor.php";
@@ -60,8 +60,8 @@ public class SponsorActivity extends AppCompatActivity {
 		pd = new ProgressDialog(SponsorActivity.this, Data.setThemeAlert(SponsorActivity.this));
         pd.setMessage("Loading...");
         pd.setCancelable(false);
-        // The dialog is not cancelable and is closed only in onTaskCompleted after a successful
-        // status, or in getErrorCode.
+        // The dialog is not cancelable and is closed only in onTaskCompleted, once the response
+        // arrives.
         pd.show();
         
 		setLoadList(SponsorActivity.this);
@@ -122,7 +122,7 @@ public class SponsorActivity extends AppCompatActivity {
 			}
 			catch (Exception e) {
 				// Errors become the returned message text, which then fails isSuccess.
-				message = e.getMessage();
+				message = e.toString();
 			}
 			return message;
 
@@ -150,6 +150,10 @@ public class SponsorActivity extends AppCompatActivity {
                     // Dismissed only after the adapter and layout manager are in place.
                     pd.dismiss();
                     
+                }
+                else {
+                    pd.dismiss();
+                    Data.showMessage(SponsorActivity.this, getErrorCode(response));
                 }
                 break;
             default:

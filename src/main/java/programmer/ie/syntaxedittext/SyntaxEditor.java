@@ -262,8 +262,8 @@ public class SyntaxEditor extends MultiAutoCompleteTextView {
 	}
 
 	/**
-	 * Only adds spans and never removes existing ones. Where spans overlap, a later group paints
-	 * over an earlier one, so JS comments and strings win over keywords and operators.
+	 * Removes the colour spans of the last pass, then adds new ones. Where spans overlap, a later
+	 * group paints over an earlier one, so JS comments and strings win over keywords and operators.
 	 */
 	public Editable highlight(Editable e) {
 
@@ -271,6 +271,8 @@ public class SyntaxEditor extends MultiAutoCompleteTextView {
 
 			if (e.length() == 0)
 				return e;
+
+			clearSpans(e);
 
 			// A non-null parseList replaces all regex coloring and the error-line mark. Each
 			// result covers start to start + length.

@@ -3,6 +3,7 @@ package com.obrodor.webmark;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The add-project sheet, the import of .webmark archives and the project menu, from the hub.
@@ -77,8 +79,10 @@ public class AlertTest {
 		choose.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.clear).performClick();
 		assertEquals(hub.getString(R.string.action_choose), choose.getText().toString());
+		FileUtils.copyFile(new File("stubs/server/Template/Blog.webmark"), new File(root, "WebMark/plugin/my-webmark.webmark"));
 		choose.performClick();
-		Phone.row((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), R.id.title, "Blog").findViewById(R.id.item).performClick();
+		Phone.row((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), R.id.title, "my-webmark").findViewById(R.id.item).performClick();
+		assertEquals("my-webmark", choose.getText().toString());
 
 		File icon = new File(root, "pictures/icon.jpg");
 		FileUtils.copyFile(new File("stubs/server/Template/Image/Blog.jpg"), icon);
@@ -103,18 +107,31 @@ public class AlertTest {
 		File download = new File(root, "Download");
 		FileUtils.copyFileToDirectory(new File("stubs/server/Template/Blog.webmark"), download);
 		FileUtils.write(new File(download, "notes.txt"), "notes", "UTF-8");
+		File broken = new File(download, "broken.webmark");
+		FileUtils.write(broken, "notes", "UTF-8");
 		addProjectSheet().findViewById(R.id.open_pr).performClick();
 		ConductorActivity picker = pick("Download");
 		assertFalse(Phone.row((ListView) picker.findViewById(R.id.list), R.id.title, "notes.txt").findViewById(R.id.item).isEnabled());
 		Phone.row((ListView) picker.findViewById(R.id.list), R.id.title, "Blog.webmark").findViewById(R.id.item).performClick();
 		assertTrue(new File(projects, "Blog/index.html").isFile());
 		assertTrue(picker.isFinishing());
+		addProjectSheet().findViewById(R.id.open_pr).performClick();
+		pick("Download", "broken.webmark");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(hub.getString(R.string.toast_error)));
 
-		FileUtils.copyFileToDirectory(new File("stubs/server/Template/Standart.webmark"), download);
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(download, "Standart.webmark")));
+		File mine = new File(download, "my-webmark.webmark");
+		FileUtils.copyFile(new File("stubs/server/Template/Standart.webmark"), mine);
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(mine));
 		OpenProject open = Robolectric.buildActivity(OpenProject.class, view).setup().get();
-		assertTrue(new File(projects, "Standart/index.html").isFile());
+		assertTrue(new File(projects, "my-webmark/index.html").isFile());
 		assertEquals(MainActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+		File damaged = new File(download, "damaged.webmark");
+		FileUtils.copyFile(broken, damaged);
+		for (Uri again : new Uri[] {Uri.fromFile(mine), Uri.fromFile(damaged)}) {
+			OpenProject failed = Robolectric.buildActivity(OpenProject.class, new Intent(Intent.ACTION_VIEW, again)).setup().get();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(failed).getNextStartedActivity());
+		}
 	}
 
 	@Test
@@ -123,7 +140,7 @@ public class AlertTest {
 		FileUtils.write(new File(projects, "site/css/style.css"), "p {}", "UTF-8");
 		new File(root, "WebMark/export").mkdirs();
 		hub.onResume();
-		Phone.row((ListView) hub.findViewById(R.id.list), R.id.text_view_item_name, "site").findViewById(R.id.item).performLongClick();
+		assertTrue(Phone.row((ListView) hub.findViewById(R.id.list), R.id.text_view_item_name, "site").findViewById(R.id.item).performLongClick());
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertEquals("site", ((TextView) menu.findViewById(R.id.name)).getText().toString());
 		assertEquals("17.00 B", ((TextView) menu.findViewById(R.id.size)).getText().toString());

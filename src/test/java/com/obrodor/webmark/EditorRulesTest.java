@@ -1,6 +1,7 @@
 package com.obrodor.webmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -90,6 +91,11 @@ public class EditorRulesTest {
 		assertEquals(Color.parseColor("#FF60C8DC"), color(editor, "alert"));
 		assertEquals(Color.parseColor("#FFD8AE69"), color(editor, "'hi'"));
 		assertEquals(Color.parseColor("#FF959595"), color(editor, "note"));
+		editor.getText().replace(2, 3, "x");
+		editor.highlightWithoutChange(editor.getText());
+		for (ForegroundColorSpan span : editor.getText().getSpans(0, 1, ForegroundColorSpan.class)) {
+			assertNotEquals(Color.parseColor("#FFD8264B"), span.getForegroundColor());
+		}
 	}
 
 	@Test

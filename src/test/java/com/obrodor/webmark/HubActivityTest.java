@@ -9,8 +9,11 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.obrodor.webmark.adapter.CustomListAdapter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,6 +56,11 @@ public class HubActivityTest {
 		refresh.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) refresh.get(hub.findViewById(R.id.swipe_container))).onRefresh();
 		assertEquals(2, list.getAdapter().getCount());
+		FileUtils.copyFile(new File("stubs/server/ic_standart.png"), new File(projects, "blog/favicon.png"));
+		CustomListAdapter adapter = (CustomListAdapter) list.getAdapter();
+		View recycled = adapter.getView(adapter.getPosition("blog"), null, list);
+		adapter.getView(adapter.getPosition("site"), recycled, list);
+		assertEquals(R.drawable.img_folder, shadowOf(((ImageView) recycled.findViewById(R.id.image_view_item)).getDrawable()).getCreatedFromResId());
 
 		FileUtils.deleteDirectory(projects);
 		projects.mkdir();

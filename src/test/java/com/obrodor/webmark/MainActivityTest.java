@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,8 +44,13 @@ public class MainActivityTest {
 
 	@Test
 	public void firstRunAsksThemeThenPermission() throws Exception {
-		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.pause().stop().restart().resume();
+		MainActivity splash = controller.get();
 		Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Thread.sleep(500);
+		Phone.idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		View done = sheet.findViewById(R.id.done);
 		assertEquals(View.GONE, done.getVisibility());

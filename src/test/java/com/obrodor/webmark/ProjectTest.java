@@ -3,6 +3,7 @@ package com.obrodor.webmark;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.obrodor.webmark.data.Data;
@@ -13,6 +14,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import net.lingala.zip4j.exception.ZipException;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
@@ -36,7 +39,7 @@ public class ProjectTest {
 			zip.write("x".getBytes());
 		}
 		File project = temp.newFolder("projects", "site");
-		Project.unzip(archive.getPath(), project.getPath());
+		assertThrows(ZipException.class, () -> Project.unzip(archive.getPath(), project.getPath()));
 		assertFalse(new File(project.getParentFile(), "outside.txt").exists());
 		assertArrayEquals(new String[0], project.list());
 	}

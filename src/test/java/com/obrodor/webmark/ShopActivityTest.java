@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -30,6 +32,7 @@ public class ShopActivityTest {
 		RecyclerView grid = shop.findViewById(R.id.recycler);
 		Phone.waitUntil(() -> grid.getLayoutManager() != null);
 		Phone.layout(grid);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 		assertEquals(2, grid.getChildCount());
 
@@ -39,6 +42,10 @@ public class ShopActivityTest {
 		Robolectric.buildActivity(AdViewActivity.class, download).setup();
 		File standart = new File(plugin, "Standart.webmark");
 		Phone.waitUntil(() -> standart.length() == new File("stubs/server/Template/Standart.webmark").length());
+		grid.getAdapter().notifyDataSetChanged();
+		Phone.layout(grid);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1f, Phone.row(grid, R.id.title, "Standart").findViewById(R.id.check).getAlpha(), 0f);
 
 		Phone.row(grid, R.id.title, "Blog").findViewById(R.id.item).performClick();
 		Phone.press(DialogInterface.BUTTON_POSITIVE);

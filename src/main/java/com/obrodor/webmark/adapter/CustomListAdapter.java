@@ -88,7 +88,9 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 	
 		String PATH = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(word).toString()).append("/favicon.ico").toString();
 		
-		// favicon.ico wins. favicon.png is checked only when no ico file exists.
+		// favicon.ico wins. favicon.png is checked only when no ico file exists. A recycled row
+		// first gets the layout's folder image back, for a project with neither file.
+		imageViewItem.setImageResource(R.drawable.img_folder);
 		if (new File(PATH).isFile() == true) {
 		String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(word).toString()).append("/favicon.ico").toString();
 		File imgFile = new  File(filePath);
@@ -144,9 +146,9 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		@Override
 		public boolean onLongClick(View p1) {
 			Alert.setMenuProject(adapter.getContext(), word);
-			// False leaves the long press unconsumed, so on release the click listener can also
-			// run and open the editor.
-			return false;
+			// True consumes the long press, so on release the click listener does not also open
+			// the editor.
+			return true;
 		}
 
 		public MenuLongClickListener(String word) {

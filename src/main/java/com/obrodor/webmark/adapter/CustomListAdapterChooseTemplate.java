@@ -59,9 +59,8 @@ extends ArrayAdapter<String> {
 		
 		noTag = word;
 		
-		// replaceAll takes a regex, and "." matches any character. "site.webmark" becomes "site",
-		// and "axwebmark" becomes "a".
-		noTag = noTag.replaceAll(".webmark", "");
+		// "site.webmark" becomes "site", and "my-webmark.webmark" becomes "my-webmark".
+		noTag = noTag.replace(".webmark", "");
 		
 		item.setOnClickListener(new TemplateClickListener(word));
 		
@@ -95,7 +94,7 @@ extends ArrayAdapter<String> {
 		@Override
 		public void onClick(View v) {
 			String noTag = word;
-			noTag = noTag.replaceAll(".webmark", "");
+			noTag = noTag.replace(".webmark", "");
 			
 			// Passes the stripped name into Alert's static fields and closes its dialog. This
 			// relies on Alert.choose and Alert.b being set.

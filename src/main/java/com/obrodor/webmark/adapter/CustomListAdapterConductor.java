@@ -214,15 +214,18 @@ public class CustomListAdapterConductor extends ArrayAdapter<String> {
 						// pasteFile is joined with no separator, so it must end with one:
 						// "/p/img/" plus "a.png" gives "/p/img/a.png".
 						File target = new File(ConductorActivity.pasteFile + file.getName());
-						// If copy throws, the list update and message are skipped, but the screen
-						// still closes below.
+						// If copy throws, the error is shown instead of the list update and message,
+						// and the screen still closes below.
 						Project.copy(source, target);
 
 						EditorActivity.setUpdateList(adapter.getContext());
 
 						Data.showMessage(adapter.getContext(), file.getAbsolutePath());
 
-					} catch (IOException e) {}
+					} catch (IOException e) {
+
+						Data.showMessage(adapter.getContext(), adapter.getContext().getString(R.string.toast_error) + " - " + e.getMessage());
+					}
 				}
 				
 				if (ConductorActivity.type.equals("imageProject") && (file.getName().endsWith(".png") || file.getName().endsWith(".jpg"))) {
@@ -250,7 +253,10 @@ public class CustomListAdapterConductor extends ArrayAdapter<String> {
 
 						Data.showMessage(adapter.getContext(), file.getAbsolutePath());
 
-					} catch (IOException e) {}
+					} catch (IOException e) {
+
+						Data.showMessage(adapter.getContext(), adapter.getContext().getString(R.string.toast_error) + " - " + e.getMessage());
+					}
 				}
                 
 				if(ConductorActivity.type.equals("webmark")){
@@ -269,7 +275,10 @@ public class CustomListAdapterConductor extends ArrayAdapter<String> {
 							Project.unzip(file.getAbsolutePath(), ConductorActivity.pasteFile + webMarkNameFolder);
 							Data.showMessage(adapter.getContext(), "Opening project: " + webMarkNameFolder);
 
-						} catch (ZipException e) {}
+						} catch (ZipException e) {
+
+							Data.showMessage(adapter.getContext(), adapter.getContext().getString(R.string.toast_error) + " - " + e.getMessage());
+						}
 
 					}else{
 						

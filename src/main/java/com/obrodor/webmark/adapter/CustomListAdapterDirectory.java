@@ -294,8 +294,8 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 				try {
 
 					// deleteDirectory removes the folder and everything in it. Success means the
-					// folder no longer exists; on IOException the list is not refreshed and no
-					// message is shown.
+					// folder no longer exists; on IOException the list is refreshed and the error
+					// is shown.
 					FileUtils.deleteDirectory(listener.adapter.file2);
 
 					if (!listener.adapter.file2.isDirectory()) {
@@ -305,7 +305,12 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 						Data.showMessage(listener.adapter.getContext(), listener.adapter.getContext().getString(R.string.toast_deleted));
 					}
 
-				} catch (IOException ignored) {}
+				} catch (IOException e) {
+
+					EditorActivity.setUpdateList(listener.adapter.getContext());
+
+					Data.showMessage(listener.adapter.getContext(), listener.adapter.getContext().getString(R.string.toast_error) + " - " + e.getMessage());
+				}
 			}
 		}
 

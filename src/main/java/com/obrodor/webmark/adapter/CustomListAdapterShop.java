@@ -78,9 +78,12 @@ public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapte
         final String filePath = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/plugin/").toString()).append(name).append(".webmark").toString();
         final File fileCheck = new File(filePath);
 
-        // Hide the "installed" mark when the template is not downloaded
+        // Hide the "installed" mark when the template is not downloaded, and show it again on a
+        // recycled row when it is
         if (!fileCheck.isFile()) {
             holder.check.animate().alpha(0.0f).setDuration(200).start();
+        } else {
+            holder.check.animate().alpha(1.0f).setDuration(200).start();
         }
 
         holder.item.setOnClickListener(new TemplateClickListener(name, centI, holder));

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.obrodor.webmark.MainActivity;
+import com.obrodor.webmark.R;
 import com.obrodor.webmark.data.Data;
 import com.obrodor.webmark.data.Project;
 
@@ -28,7 +29,7 @@ public class OpenProject extends Activity
 		intent = getIntent();
 		data = intent.getData();
 		url_file = data.getPath();
-		}catch(Exception err){}
+		}catch(Exception err){finish();return;}
 		pd = new ProgressDialog(this);
 		pd.setMessage("Loading...");
 		pd.setCancelable(false);
@@ -37,10 +38,10 @@ public class OpenProject extends Activity
 		url_file = url_file.replaceAll("external_files","storage/emulated/0");
 		file = new File(url_file);
 		name = file.getName();
-		name = name.replaceAll(".webmark","");
-		File existName = new File(file.getPath() + "/" + name);
+		name = name.replace(".webmark","");
+		File existName = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
 		Data.showMessage(this, existName.getPath());
-		File test = new File(file.getPath() + "/" + name);
+		File test = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
 		if(!test.isDirectory()){
 			File create = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
 			Data.setCreateFolder(this, create);
@@ -51,10 +52,17 @@ public class OpenProject extends Activity
 					startActivity(new Intent(this, MainActivity.class));
 					pd.cancel();
 					finishAffinity();
-				}catch(ZipException e){}
+				}catch(ZipException e){
+					pd.cancel();
+					Data.showMessage(this, getString(R.string.toast_error) + " - " + e.getMessage());
+				}
 			}else{
+				pd.cancel();
 				Data.showMessage(this, "Error, directory created, please delete -> " + name);
 			}
+		}else{
+			pd.cancel();
+			Data.showMessage(this, "Error, directory created, please delete -> " + name);
 		}
 	}
 	public static String url_file;

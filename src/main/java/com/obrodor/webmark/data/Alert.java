@@ -251,6 +251,7 @@ public class Alert {
 						context.getString(R.string.toast_export_project_true) + " "
 								+ zipFile.getAbsolutePath() + ".webmark");
 			} catch (IOException e) {
+				Data.showMessage(context, context.getString(R.string.toast_error) + " - " + e.getMessage());
 			}
 		}
 
@@ -292,6 +293,9 @@ public class Alert {
 								R.string.toast_project_deleted));
 					}
 				} catch (IOException e) {
+					HubMyFragment.setLoadList(context);
+					bsd.dismiss();
+					Data.showMessage(context, context.getString(R.string.toast_error) + " - " + e.getMessage());
 				}
 			}
 

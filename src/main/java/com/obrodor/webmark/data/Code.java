@@ -36,6 +36,7 @@ public class Code {
             while ((line = readBanner.readLine()) != null) {
                 total += line + " \n";
             }
+            readBanner.close();
 
         } catch (Exception e) {
         }
@@ -52,15 +53,13 @@ public class Code {
 
         text = new StringBuilder();
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(name));
+        try (BufferedReader br = new BufferedReader(new FileReader(name))) {
             String line;
 
             while ((line = br.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
             }
-            br.close();
 
         } catch (IOException e) {
 
@@ -83,12 +82,10 @@ public class Code {
 
             file.createNewFile();
 
-            try {
-                FileWriter fw = new FileWriter(f.getPath());
-                BufferedWriter out = new BufferedWriter(fw);
+            try (FileWriter fw = new FileWriter(f.getPath());
+                 BufferedWriter out = new BufferedWriter(fw)) {
 
                 out.write(html);
-                out.close();
 
             } catch (FileNotFoundException e) {
 

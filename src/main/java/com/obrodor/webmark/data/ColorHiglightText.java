@@ -17,8 +17,8 @@ import java.util.Map;
 public class ColorHiglightText {
 
     /**
-     * Builds colour and style spans for one snapshot of the text on its own thread, then hands the
-     * result to the view.
+     * Builds colour and style spans for one snapshot of the text on its own thread, then posts the
+     * result to the view's UI thread.
      */
     private static class HighlightThread extends Thread {
 
@@ -161,7 +161,7 @@ public class ColorHiglightText {
                     }
                 }
 
-                view.setText(str);
+                view.post(new SetTextRunnable(view, str));
             } catch (Exception e) {
 
             }
@@ -171,6 +171,22 @@ public class ColorHiglightText {
         HighlightThread(String string, MultiAutoCompleteTextView Qview) {
             from = string;
             view = Qview;
+        }
+    }
+
+    private static class SetTextRunnable implements Runnable {
+
+        private final MultiAutoCompleteTextView view;
+        private final Spannable text;
+
+        @Override
+        public void run() {
+            view.setText(text);
+        }
+
+        SetTextRunnable(MultiAutoCompleteTextView Qview, Spannable spannable) {
+            view = Qview;
+            text = spannable;
         }
     }
 

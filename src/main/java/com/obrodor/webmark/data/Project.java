@@ -30,7 +30,7 @@ public class Project {
 
 	/**
 	 * Creates the project folder, refreshes the list, reports success, then extracts
-	 * "<plugin>.webmark" into it. unzip only logs its own failures, so the folder stays even when
+	 * "<plugin>.webmark" into it. A failed extraction is ignored, so the folder stays even when
 	 * the template is missing.
 	 */
 	public static void createProject(Activity ac, Context c, String name, String plugin) {
@@ -78,8 +78,8 @@ public class Project {
 
 	/**
 	 * Every entry is checked before anything is written. One entry resolving outside location
-	 * aborts extraction entirely. That case and I/O errors are printed here, not thrown to the
-	 * caller.
+	 * aborts extraction entirely. That case and I/O errors are thrown to the caller as
+	 * ZipException.
 	 */
 	public static void unzip(String zipFile, String location) throws ZipException {
 		try {
@@ -98,9 +98,9 @@ public class Project {
 			}
 			zfile.extractAll(location);
 		} catch (ZipException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ZipException(e);
 		}
 	}
 

@@ -82,9 +82,9 @@ public class VideoTutorialFragment extends Fragment {
                         .withData(postData)
                         .sendAndReadString();
             } catch (Exception e) {
-                // On failure, the exception message is returned as the response text; it is not a
+                // On failure, the exception's text is returned as the response text; it is not a
                 // success reply, so the list stays hidden.
-                result = e.getMessage();
+                result = e.toString();
             }
 
             return result;
