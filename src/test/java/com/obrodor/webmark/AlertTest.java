@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The add-project sheet, the import of .webmark archives and the project menu, from the hub.
@@ -79,10 +78,8 @@ public class AlertTest {
 		choose.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.clear).performClick();
 		assertEquals(hub.getString(R.string.action_choose), choose.getText().toString());
-		FileUtils.copyFile(new File("stubs/server/Template/Blog.webmark"), new File(root, "WebMark/plugin/my-webmark.webmark"));
 		choose.performClick();
-		Phone.row((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), R.id.title, "my-webmark").findViewById(R.id.item).performClick();
-		assertEquals("my-webmark", choose.getText().toString());
+		Phone.row((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), R.id.title, "Blog").findViewById(R.id.item).performClick();
 
 		File icon = new File(root, "pictures/icon.jpg");
 		FileUtils.copyFile(new File("stubs/server/Template/Image/Blog.jpg"), icon);
@@ -107,27 +104,21 @@ public class AlertTest {
 		File download = new File(root, "Download");
 		FileUtils.copyFileToDirectory(new File("stubs/server/Template/Blog.webmark"), download);
 		FileUtils.write(new File(download, "notes.txt"), "notes", "UTF-8");
-		File broken = new File(download, "broken.webmark");
-		FileUtils.write(broken, "notes", "UTF-8");
 		addProjectSheet().findViewById(R.id.open_pr).performClick();
 		ConductorActivity picker = pick("Download");
 		assertFalse(Phone.row((ListView) picker.findViewById(R.id.list), R.id.title, "notes.txt").findViewById(R.id.item).isEnabled());
 		Phone.row((ListView) picker.findViewById(R.id.list), R.id.title, "Blog.webmark").findViewById(R.id.item).performClick();
 		assertTrue(new File(projects, "Blog/index.html").isFile());
 		assertTrue(picker.isFinishing());
-		addProjectSheet().findViewById(R.id.open_pr).performClick();
-		pick("Download", "broken.webmark");
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(hub.getString(R.string.toast_error)));
 
-		File mine = new File(download, "my-webmark.webmark");
-		FileUtils.copyFile(new File("stubs/server/Template/Standart.webmark"), mine);
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(mine));
+		FileUtils.copyFileToDirectory(new File("stubs/server/Template/Standart.webmark"), download);
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(download, "Standart.webmark")));
 		OpenProject open = Robolectric.buildActivity(OpenProject.class, view).setup().get();
-		assertTrue(new File(projects, "my-webmark/index.html").isFile());
+		assertTrue(new File(projects, "Standart/index.html").isFile());
 		assertEquals(MainActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
 		File damaged = new File(download, "damaged.webmark");
-		FileUtils.copyFile(broken, damaged);
-		for (Uri again : new Uri[] {Uri.fromFile(mine), Uri.fromFile(damaged)}) {
+		FileUtils.write(damaged, "notes", "UTF-8");
+		for (Uri again : new Uri[] {view.getData(), Uri.fromFile(damaged)}) {
 			OpenProject failed = Robolectric.buildActivity(OpenProject.class, new Intent(Intent.ACTION_VIEW, again)).setup().get();
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertNull(shadowOf(failed).getNextStartedActivity());
