@@ -47,6 +47,7 @@ public class MainActivity extends AppCompatActivity
 	private ImageView iconThird;
 	private Intent launchIntent;
 	private Timer startTimer;
+	private BottomSheetDialog themeDialog;
 	/**
 	 * Paths are built when the activity is constructed, but the folders are created only in
 	 * setCreateFolders, after write permission is confirmed.
@@ -106,8 +107,8 @@ public class MainActivity extends AppCompatActivity
 		iconSecond.animate().translationY(Data.getDip(MainActivity.this, -10)).setDuration(duration).start();
 		iconThird.animate().translationY(Data.getDip(MainActivity.this, -17)).setDuration(duration).start();
 		// onStart runs each time the activity becomes visible, so each run schedules a new
-		// one-shot timer, and onStop cancels it. It fires 3000 ms later, 2400 ms after the 600 ms
-		// animations end.
+		// one-shot timer, and onStop cancels it and closes a theme sheet the timer showed. It
+		// fires 3000 ms later, 2400 ms after the 600 ms animations end.
 		startTimer = new Timer();
 		StartTask startTask = new StartTask(startTimer);
 		startTimer.schedule(startTask, 3000);
@@ -118,6 +119,10 @@ public class MainActivity extends AppCompatActivity
 	protected void onStop() 
 	{
 		startTimer.cancel();
+		if (themeDialog != null)
+		{
+			themeDialog.dismiss();
+		}
 		super.onStop();
 	}
 	
@@ -213,6 +218,7 @@ public class MainActivity extends AppCompatActivity
 	private void setSelectTheme()
 	{
 		BottomSheetDialog dialog = new BottomSheetDialog(MainActivity.this, R.style.BottomSheetDialog);
+		themeDialog = dialog;
 		View sheet = getLayoutInflater().inflate(R.layout.dialog_select_theme, null);
 		dialog.setContentView(sheet);
 		LinearLayout tdark = sheet.findViewById(R.id.t_dark);

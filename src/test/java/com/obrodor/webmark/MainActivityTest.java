@@ -51,6 +51,10 @@ public class MainActivityTest {
 		Thread.sleep(500);
 		Phone.idle();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		Dialog first = ShadowDialog.getLatestDialog();
+		controller.pause().stop().restart().resume();
+		Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != first);
+		assertFalse(first.isShowing());
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		View done = sheet.findViewById(R.id.done);
 		assertEquals(View.GONE, done.getVisibility());

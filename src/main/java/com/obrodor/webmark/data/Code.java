@@ -32,11 +32,11 @@ public class Code {
             String line;
             InputStream banner = context.getAssets().open(string);
             InputStreamReader inputBanner = new InputStreamReader(banner, "UTF-8");
-            BufferedReader readBanner = new BufferedReader(inputBanner);
-            while ((line = readBanner.readLine()) != null) {
-                total += line + " \n";
+            try (BufferedReader readBanner = new BufferedReader(inputBanner)) {
+                while ((line = readBanner.readLine()) != null) {
+                    total += line + " \n";
+                }
             }
-            readBanner.close();
 
         } catch (Exception e) {
         }

@@ -88,7 +88,8 @@ public class SpaceTokenizer implements MultiAutoCompleteTextView.Tokenizer {
 				token = sp.toString();
 				setTypeGood();
 
-				return token;
+				// concat keeps sp's spans and adds what setTypeGood appended, such as CSS's ";".
+				return TextUtils.concat(sp, token.substring(sp.length()));
 			} else {
 
 				token = text.toString();
