@@ -108,25 +108,13 @@ public class SyntaxEditor extends MultiAutoCompleteTextView {
 	private static final Pattern builtinsJS;
 	static {
 
-		final StringBuffer localStringBuffer1 = new StringBuffer();
-		final StringBuffer localStringBuffer2 = new StringBuffer();
-
-		builtinsJS = Pattern.compile(localStringBuffer1.append(
-				localStringBuffer2.append(new StringBuffer()
-						.append(new StringBuffer()
-								.append(new StringBuffer()
-										.append(new StringBuffer()
-												.append("\\b(alert|frames|outerHeight|all|frameRate|outerWidth|anchor|function|packages|anchors|getClass|pageXOffset|area|hasOwnProperty|pageYOffset|Array|hidden|parent|")
-												.append("assign|history|parseFloat|blur|image|parseInt|button|images|password|checkbox|Infinity|pkcs11|clearInterval|isFinite|plugin|clearTimeout|isNaN|prompt|")
-												.toString())
-										.append("clientInformation|isPrototypeOf|propertyIsEnum|close|java|prototype|closed|JavaArray|radio|confirm|JavaClass|reset|constructor|JavaObject|screenX|crypto|")
-										.toString())
-								.append("JavaPackage|screenY|Date|innerHeight|scroll|decodeURI|innerWidth|secure|decodeURIComponent|layer|select|defaultStatus|layers|self|document|length|")
-								.toString())
-						.append("setInterval|element|link|setTimeout|elements|location|status|embed|Math|String|embeds|mimeTypes|submit|encodeURI|name|taint|encodeURIComponent|NaN|")
-						.toString()).append(
-						"text|escape|navigate|textarea|eval|navigator|top|event|Number|toString|fileUpload|Object|undefined|focus|offscreenBuffering|unescape|form|open|untaint|")
-						.toString()).append("forms|opener|valueOf|frame|option|window)\\b").toString());
+		builtinsJS = Pattern.compile("\\b(alert|frames|outerHeight|all|frameRate|outerWidth|anchor|function|packages|anchors|getClass|pageXOffset|area|hasOwnProperty|pageYOffset|Array|hidden|parent|"
+				+ "assign|history|parseFloat|blur|image|parseInt|button|images|password|checkbox|Infinity|pkcs11|clearInterval|isFinite|plugin|clearTimeout|isNaN|prompt|"
+				+ "clientInformation|isPrototypeOf|propertyIsEnum|close|java|prototype|closed|JavaArray|radio|confirm|JavaClass|reset|constructor|JavaObject|screenX|crypto|"
+				+ "JavaPackage|screenY|Date|innerHeight|scroll|decodeURI|innerWidth|secure|decodeURIComponent|layer|select|defaultStatus|layers|self|document|length|"
+				+ "setInterval|element|link|setTimeout|elements|location|status|embed|Math|String|embeds|mimeTypes|submit|encodeURI|name|taint|encodeURIComponent|NaN|"
+				+ "text|escape|navigate|textarea|eval|navigator|top|event|Number|toString|fileUpload|Object|undefined|focus|offscreenBuffering|unescape|form|open|untaint|"
+				+ "forms|opener|valueOf|frame|option|window)\\b");
 	}
 
 	private static final Pattern elementJS = Pattern
@@ -151,8 +139,8 @@ public class SyntaxEditor extends MultiAutoCompleteTextView {
 	private static final Pattern tagCSS;
 	static {
 
-		tagCSS = Pattern.compile(new StringBuffer().append(
-				"(?:[_a-z]|(?:\\\\[\\da-f]+ ?))(?:[_a-z\\d\\-]|\\\\(?:\\\\[\\da-f]+ ?))*").toString(), Pattern.CASE_INSENSITIVE);
+		tagCSS = Pattern.compile(
+				"(?:[_a-z]|(?:\\\\[\\da-f]+ ?))(?:[_a-z\\d\\-]|\\\\(?:\\\\[\\da-f]+ ?))*", Pattern.CASE_INSENSITIVE);
 	}
 	/**
 	 * Matches a space, two or more lowercase letters and "=", e.g. " href=". A one-letter
@@ -171,9 +159,9 @@ public class SyntaxEditor extends MultiAutoCompleteTextView {
 
 	private static Pattern keywordsJS;
 	static {
-		keywordsJS = Pattern.compile(new StringBuffer().append(new StringBuffer().append("\\b(abstract|else|instanceof|super|boolean|enum|int|switch|break|export|interface|synchronized|byte|extends|let|this|case|false|long|throw|catch|final|")
-												.append("native|throws|char|finally|new|transient|class|float|null|true|const|for|package|try|continue|function|private|typeof|debugger|goto|protected|var|default|")
-												.toString()).append("if|public|void|delete|implements|return|volatile|do|import|short|while|double|in|static|with)\\b").toString());
+		keywordsJS = Pattern.compile("\\b(abstract|else|instanceof|super|boolean|enum|int|switch|break|export|interface|synchronized|byte|extends|let|this|case|false|long|throw|catch|final|"
+				+ "native|throws|char|finally|new|transient|class|float|null|true|const|for|package|try|continue|function|private|typeof|debugger|goto|protected|var|default|"
+				+ "if|public|void|delete|implements|return|volatile|do|import|short|while|double|in|static|with)\\b");
 	}
 
 

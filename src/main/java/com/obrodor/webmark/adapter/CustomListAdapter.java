@@ -65,7 +65,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		
 		// Заполняем TextView
 		
-		String path = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(getItem(position)).toString();
+		String path = Environment.getExternalStorageDirectory() + "/WebMark/projects/" + getItem(position);
 		File file = new File(path);
 		// lastModified returns 0 for a missing path, so the row then shows the 1970 epoch in local
 		// form.
@@ -78,7 +78,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		
 		// Any failure while measuring the folder shows "0.00B" as its size.
 		try {
-		String folderPath = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(getItem(position)).toString();
+		String folderPath = Environment.getExternalStorageDirectory() + "/WebMark/projects/" + getItem(position);
 		File OrderDir = new File(folderPath);
 		textViewItemSize.setText(String.valueOf(Data.formatFileSize(Data.folderSize(OrderDir))));
 		}
@@ -86,13 +86,13 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 			textViewItemSize.setText("0.00B");
 		}
 	
-		String PATH = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(word).toString()).append("/favicon.ico").toString();
+		String PATH = Environment.getExternalStorageDirectory() + "/WebMark/projects/" + word + "/favicon.ico";
 		
 		// favicon.ico wins. favicon.png is checked only when no ico file exists. A recycled row
 		// first gets the layout's folder image back, for a project with neither file.
 		imageViewItem.setImageResource(R.drawable.img_folder);
 		if (new File(PATH).isFile() == true) {
-		String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(word).toString()).append("/favicon.ico").toString();
+		String filePath = Environment.getExternalStorageDirectory() + "/WebMark/projects/" + word + "/favicon.ico";
 		File imgFile = new  File(filePath);
 		if (imgFile.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -101,7 +101,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		}
 		}
 		else {
-		String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/projects/").toString()).append(word).toString()).append("/favicon.png").toString();
+		String filePath = Environment.getExternalStorageDirectory() + "/WebMark/projects/" + word + "/favicon.png";
 		File imgFile = new  File(filePath);
 		if (imgFile.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());

@@ -66,7 +66,7 @@ extends ArrayAdapter<String> {
 		
 		//file template
 		
-		String path = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/plugin/").toString()).append(word).toString();		
+		String path = Environment.getExternalStorageDirectory() + "/WebMark/plugin/" + word;		
 		final File templateFile = new File(path);
 		// Directories, and files not ending in .webmark, are dimmed and cannot be clicked.
 		if (templateFile.isDirectory()) {		

@@ -69,13 +69,13 @@ public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapte
 
         // The preview URL is built from the name, so "Blog" loads .../Template/Image/Blog.jpg.
         // Picasso loads it asynchronously.
-        Picasso.get().load(new StringBuffer().append("https://templates.example/Template/Image/").append(name).append(".jpg").toString()).into(holder.view);
+        Picasso.get().load("https://templates.example/Template/Image/" + name + ".jpg").into(holder.view);
 
         holder.cent.setText(con.getString(R.string.title_free));
 
         // For the name "Blog" this gives <external storage>/WebMark/plugin/Blog.webmark.
         // TemplateClickListener builds the same path, so both must stay identical.
-        final String filePath = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/plugin/").toString()).append(name).append(".webmark").toString();
+        final String filePath = Environment.getExternalStorageDirectory() + "/WebMark/plugin/" + name + ".webmark";
         final File fileCheck = new File(filePath);
 
         // Hide the "installed" mark when the template is not downloaded, and show it again on a
@@ -149,7 +149,7 @@ public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapte
         public void onClick(View v) {
             // The file is checked again at click time, so a download or deletion since binding
             // decides the branch.
-            final String filePath = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/WebMark/plugin/").toString()).append(name).append(".webmark").toString();
+            final String filePath = Environment.getExternalStorageDirectory() + "/WebMark/plugin/" + name + ".webmark";
             final File fileCheck = new File(filePath);
 
             if (!fileCheck.isFile()) {
@@ -160,7 +160,7 @@ public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapte
 
                 // For "Blog" the download URL is .../Template/Blog.webmark. The URL and name reach
                 // AdViewActivity through static fields, not intent extras.
-                AdViewActivity.urlDownload = new StringBuffer().append(new StringBuffer().append("https://templates.example/Template/").append(name).toString()).append(".webmark").toString();
+                AdViewActivity.urlDownload = "https://templates.example/Template/" + name + ".webmark";
                 AdViewActivity.name = name;
 
             } else {

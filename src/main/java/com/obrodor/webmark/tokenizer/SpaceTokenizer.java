@@ -63,8 +63,7 @@ public class SpaceTokenizer implements MultiAutoCompleteTextView.Tokenizer {
 		} else {
 			if ((text instanceof Spanned)) {
 
-				final String originalText = new StringBuffer().append(text)
-						.append("").toString();
+				final String originalText = text.toString();
 
 				final SpannableString sp = new SpannableString(originalText);
 				final Spanned spanned = (Spanned) text;
