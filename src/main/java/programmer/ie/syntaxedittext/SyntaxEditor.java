@@ -435,51 +435,19 @@ public class SyntaxEditor extends MultiAutoCompleteTextView {
 	private void clearSpans(Editable e) {
 
 		// remove foreground color spans
+		final ForegroundColorSpan[] foregroundSpans = e.getSpans(0, e.length(), ForegroundColorSpan.class);
+		int i = foregroundSpans.length;
+
+		while (i-- > 0) {
+			e.removeSpan(foregroundSpans[i]);
+		}
 
 		// remove background color span
+		final BackgroundColorSpan[] backgroundSpans = e.getSpans(0, e.length(), BackgroundColorSpan.class);
+		int i2 = backgroundSpans.length;
 
-		{
-			final int _length_ = e.length();
-
-			Class<?> fgcsClass = null;
-
-			try {
-
-				fgcsClass = Class
-						.forName("android.text.style.ForegroundColorSpan");
-
-			} catch (final java.lang.ClassNotFoundException e0) {
-				final String localMessage = e0.getMessage();
-				throw new NoClassDefFoundError(localMessage);
-			}
-			final ForegroundColorSpan[] _spans_ = (ForegroundColorSpan[]) e
-					.getSpans(0, _length_, (Class) fgcsClass);
-			int i = _spans_.length;
-
-			while (i-- > 0) {
-				e.removeSpan(_spans_[i]);
-			}
-
-			final int _length2 = e.length();
-
-			Class<?> bgcsClass = null;
-
-			try {
-
-				bgcsClass = Class
-						.forName("android.text.style.BackgroundColorSpan");
-
-			} catch (final java.lang.ClassNotFoundException e0) {
-				final String localMessage = e0.getMessage();
-				throw new NoClassDefFoundError(localMessage);
-			}
-			final BackgroundColorSpan[] _spans2 = (BackgroundColorSpan[]) e
-					.getSpans(0, _length2, (Class) bgcsClass);
-			int i2 = _spans2.length;
-
-			while (i2-- > 0) {
-				e.removeSpan(_spans2[i2]);
-			}
+		while (i2-- > 0) {
+			e.removeSpan(backgroundSpans[i2]);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obrodor.webmark.EditorActivity;
 import com.obrodor.webmark.R;
 import com.obrodor.webmark.data.Alert;
 import com.obrodor.webmark.data.Data;
@@ -120,15 +121,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		@Override
 		public void onClick(View v) {
 			Context context = adapter.getContext();
-			Class<?> clazz = null;
-			try {
-				// The editor is loaded by name. If it is absent, the ClassNotFoundException is
-				// rethrown as NoClassDefFoundError.
-				clazz = Class.forName("com.obrodor.webmark.EditorActivity");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			Intent intentEditor = new Intent(context, clazz);
+			Intent intentEditor = new Intent(context, EditorActivity.class);
 			// The editor receives the folder name under the "name" extra.
 			intentEditor.putExtra("name", word);
 			adapter.getContext().startActivity(intentEditor);

@@ -19,7 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obrodor.webmark.ConductorActivity;
+import com.obrodor.webmark.EditorActivity;
 import com.obrodor.webmark.R;
+import com.obrodor.webmark.ShopActivity;
 import com.obrodor.webmark.adapter.CustomListAdapterChooseTemplate;
 import com.obrodor.webmark.fragment.HubMyFragment;
 
@@ -215,13 +218,7 @@ public class Alert {
 
 		@Override
 		public void onClick(View v) {
-			Intent i;
-			try {
-				i = new Intent(context, Class
-						.forName("com.obrodor.webmark.EditorActivity"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			Intent i = new Intent(context, EditorActivity.class);
 			i.putExtra("name", nameProject);
 			context.startActivity(i);
 		}
@@ -387,13 +384,7 @@ public class Alert {
 
 		@Override
 		public void onClick(View v) {
-			Intent i;
-			try {
-				i = new Intent(activity, Class
-						.forName("com.obrodor.webmark.ShopActivity"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			Intent i = new Intent(activity, ShopActivity.class);
 			activity.startActivity(i);
 		}
 
@@ -406,13 +397,7 @@ public class Alert {
 
 		@Override
 		public void onClick(View v) {
-			Intent i;
-			try {
-				i = new Intent(activity, Class
-						.forName("com.obrodor.webmark.ConductorActivity"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			Intent i = new Intent(activity, ConductorActivity.class);
 			i.putExtra("type", "imageProject");
 			i.putExtra("pasteFile", "");
 			activity.startActivity(i);
@@ -485,13 +470,7 @@ public class Alert {
 
 		@Override
 		public void onClick(View v) {
-			Intent i;
-			try {
-				i = new Intent(context, Class
-						.forName("com.obrodor.webmark.ConductorActivity"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			Intent i = new Intent(context, ConductorActivity.class);
 			i.putExtra("type", "webmark");
 			String e = Environment.getExternalStorageDirectory()
 					+ "/WebMark/projects/";

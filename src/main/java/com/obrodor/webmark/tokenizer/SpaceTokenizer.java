@@ -70,20 +70,8 @@ public class SpaceTokenizer implements MultiAutoCompleteTextView.Tokenizer {
 
 				final int end = text.length();
 
-				Class<?> sourceClass = null;
-
-				try {
-
-					// Passing Object as the span kind copies spans of every type.
-					sourceClass = Class.forName("java.lang.Object");
-
-				} catch (final java.lang.ClassNotFoundException e) {
-
-					final String message = e.getMessage();
-					throw new NoClassDefFoundError(message);
-				}
-
-				TextUtils.copySpansFrom(spanned, 0, end, sourceClass, sp, 0);
+				// Passing Object as the span kind copies spans of every type.
+				TextUtils.copySpansFrom(spanned, 0, end, Object.class, sp, 0);
 				token = sp.toString();
 				setTypeGood();
 
