@@ -49,8 +49,8 @@ public class ShopActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		Data.setTheme(this);
         setContentView(R.layout.shop);
-		srl = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        list = (RecyclerView) findViewById(R.id.recycler);
+		srl = findViewById(R.id.swipe_container);
+        list = findViewById(R.id.recycler);
 		
 		pd = new ProgressDialog(ShopActivity.this, Data.setThemeAlert(ShopActivity.this));
         pd.setMessage("Loading...");

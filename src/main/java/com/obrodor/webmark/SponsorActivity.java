@@ -53,9 +53,9 @@ public class SponsorActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		Data.setTheme(this);
         setContentView(R.layout.sponsor);
-		add = (Button) findViewById(R.id.buttom_add);
-		srl = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        list = (RecyclerView) findViewById(R.id.recycler);
+		add = findViewById(R.id.buttom_add);
+		srl = findViewById(R.id.swipe_container);
+        list = findViewById(R.id.recycler);
 
 		pd = new ProgressDialog(SponsorActivity.this, Data.setThemeAlert(SponsorActivity.this));
         pd.setMessage("Loading...");

@@ -49,11 +49,11 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		
 		
 		final String word = getItem(position);
-		TextView textViewItem = (TextView) rowView.findViewById(R.id.text_view_item_name);
-		TextView textViewItemSize = (TextView) rowView.findViewById(R.id.text_view_item_size);
-		ImageView imageViewItem = (ImageView) rowView.findViewById(R.id.image_view_item);	
-		TextView textDate = (TextView) rowView.findViewById(R.id.date);
-		LinearLayout item = (LinearLayout) rowView.findViewById(R.id.item);	
+		TextView textViewItem = rowView.findViewById(R.id.text_view_item_name);
+		TextView textViewItemSize = rowView.findViewById(R.id.text_view_item_size);
+		ImageView imageViewItem = rowView.findViewById(R.id.image_view_item);	
+		TextView textDate = rowView.findViewById(R.id.date);
+		LinearLayout item = rowView.findViewById(R.id.item);	
 		// setClipToOutline needs API 21 or later.
 		imageViewItem.setClipToOutline(true);
 		item.setOnClickListener(new OpenEditorClickListener(word));

@@ -48,8 +48,8 @@ extends ArrayAdapter<String> {
 		}
 
 		final String word = getItem(position);
-		TextView title = (TextView) rowView.findViewById(R.id.title);
-		LinearLayout item = (LinearLayout) rowView.findViewById(R.id.item);
+		TextView title = rowView.findViewById(R.id.title);
+		LinearLayout item = rowView.findViewById(R.id.item);
 		
 		// Rows are recycled, so state dimmed for an earlier row is reset here.
 		item.setVisibility(View.VISIBLE);

@@ -68,10 +68,10 @@ public class CustomListAdapterConductor extends ArrayAdapter<String> {
 		}
 
 		String word = getItem(mPosition);
-		name = (TextView) item.findViewById(R.id.title);
-		size = (TextView) item.findViewById(R.id.size);
-		image = (ImageView) item.findViewById(R.id.icon);
-		CustomListAdapterConductor.item = (LinearLayout) item.findViewById(R.id.item);
+		name = item.findViewById(R.id.title);
+		size = item.findViewById(R.id.size);
+		image = item.findViewById(R.id.icon);
+		CustomListAdapterConductor.item = item.findViewById(R.id.item);
 		ConductorActivity activity = new ConductorActivity();
 
 		name.setText(word);

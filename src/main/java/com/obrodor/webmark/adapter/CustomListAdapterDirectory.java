@@ -77,11 +77,11 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 		}
 
 		String word = getItem(mPosition);
-		name = (TextView) item.findViewById(R.id.title);
-		image = (ImageView) item.findViewById(R.id.icon);
-		this.item = (LinearLayout) item.findViewById(R.id.item);
-		delete = (ImageView) item.findViewById(R.id.img_delete);
-		rename = (ImageView) item.findViewById(R.id.img_rename);
+		name = item.findViewById(R.id.title);
+		image = item.findViewById(R.id.icon);
+		this.item = item.findViewById(R.id.item);
+		delete = item.findViewById(R.id.img_delete);
+		rename = item.findViewById(R.id.img_rename);
 
 		name.setText(word);
 		image.setClipToOutline(true);

@@ -117,11 +117,11 @@ public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.title);
-            cent = (TextView) itemView.findViewById(R.id.cent);
-            check = (TextView) itemView.findViewById(R.id.check);
-            view = (ImageView) itemView.findViewById(R.id.view);
-            item = (LinearLayout) itemView.findViewById(R.id.item);
+            name = itemView.findViewById(R.id.title);
+            cent = itemView.findViewById(R.id.cent);
+            check = itemView.findViewById(R.id.check);
+            view = itemView.findViewById(R.id.view);
+            item = itemView.findViewById(R.id.item);
         }
     }
 

@@ -68,10 +68,10 @@ public class CustomListAdapterSponsor extends RecyclerView.Adapter<CustomListAda
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.title);
-            comment = (TextView) itemView.findViewById(R.id.comment);
-            cent = (TextView) itemView.findViewById(R.id.cent);
-            item = (LinearLayout) itemView.findViewById(R.id.item);
+            name = itemView.findViewById(R.id.title);
+            comment = itemView.findViewById(R.id.comment);
+            cent = itemView.findViewById(R.id.cent);
+            item = itemView.findViewById(R.id.item);
         }
     }
 

@@ -72,9 +72,9 @@ public class CustomListAdapterVideoTutorial extends RecyclerView.Adapter<CustomL
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.title);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            item = (LinearLayout) itemView.findViewById(R.id.item);
+            name = itemView.findViewById(R.id.title);
+            image = itemView.findViewById(R.id.image);
+            item = itemView.findViewById(R.id.item);
         }
     }
 

@@ -168,12 +168,12 @@ public class Alert {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_project_menu, null);
 		bsd.setContentView(view);// end style BottomSheet
-		TextView name = (TextView) view.findViewById(R.id.name);
-		TextView size = (TextView) view.findViewById(R.id.size);
-		ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		LinearLayout delete = (LinearLayout) view.findViewById(R.id.lin_delete);
-		LinearLayout edit = (LinearLayout) view.findViewById(R.id.lin_export);
-		LinearLayout open = (LinearLayout) view
+		TextView name = view.findViewById(R.id.name);
+		TextView size = view.findViewById(R.id.size);
+		ImageView icon = view.findViewById(R.id.icon);
+		LinearLayout delete = view.findViewById(R.id.lin_delete);
+		LinearLayout edit = view.findViewById(R.id.lin_export);
+		LinearLayout open = view
 				.findViewById(R.id.open_project);
 		icon.setClipToOutline(true);
 		name.setText(nameProject);
@@ -324,12 +324,12 @@ public class Alert {
 		View view = act.getLayoutInflater().inflate(
 				R.layout.dialog_add_project, null);
 		bsd.setContentView(view);// end style BottomSheet
-		name = (EditText) view.findViewById(R.id.name);
-		create = (Button) view.findViewById(R.id.create);
-		open_pr = (Button) view.findViewById(R.id.open_pr);
-		shop = (ImageView) view.findViewById(R.id.shop);
-		choose = (TextView) view.findViewById(R.id.choose);
-		icon = (ImageView) view.findViewById(R.id.icon);
+		name = view.findViewById(R.id.name);
+		create = view.findViewById(R.id.create);
+		open_pr = view.findViewById(R.id.open_pr);
+		shop = view.findViewById(R.id.shop);
+		choose = view.findViewById(R.id.choose);
+		icon = view.findViewById(R.id.icon);
 		icon.setClipToOutline(true);
 		if (type_template.equals("")) {
 			choose.setText(act.getString(R.string.action_choose));
@@ -426,8 +426,8 @@ public class Alert {
 				R.layout.dialog_list_template, null);
 		b.setContentView(view);// end style BottomSheet
 		// set Adapter
-		ListView list = (ListView) view.findViewById(R.id.list);
-		ImageView clear = (ImageView) view.findViewById(R.id.clear);
+		ListView list = view.findViewById(R.id.list);
+		ImageView clear = view.findViewById(R.id.clear);
 		// style
 		list.setDividerHeight(0);
 		list.setDivider(null);

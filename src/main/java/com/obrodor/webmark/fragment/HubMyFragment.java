@@ -31,9 +31,9 @@ public class HubMyFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.hub_my_fragment, container, false);
 
-        srl = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        list = (ListView) rootView.findViewById(R.id.list);
-        lin = (LinearLayout) rootView.findViewById(R.id.lin_no_projects);
+        srl = rootView.findViewById(R.id.swipe_container);
+        list = rootView.findViewById(R.id.list);
+        lin = rootView.findViewById(R.id.lin_no_projects);
 
         list.setDivider(null);
         list.setDividerHeight(0);

@@ -46,8 +46,8 @@ public class VideoTutorialFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_video_tutorial, container, false);
 
-        lin = (LinearLayout) rootView.findViewById(R.id.lin);
-        list = (RecyclerView) rootView.findViewById(R.id.recycler);
+        lin = rootView.findViewById(R.id.lin);
+        list = rootView.findViewById(R.id.recycler);
         // The list stays hidden behind the lin panel until a successful response arrives.
         list.setVisibility(View.GONE);
         lin.setVisibility(View.VISIBLE);
