@@ -33,8 +33,8 @@ public class ShopActivity extends AppCompatActivity {
 	
 	private SwipeRefreshLayout srl;
     private RecyclerView list;
-	private CustomListAdapterShop rogerAdapter;
-	ArrayList<ModelJSON> rogerModelArrayList;
+	private CustomListAdapterShop adapter;
+	ArrayList<ModelJSON> modelArrayList;
 	private String jsonURL = "https://catalog.example/list_template.php";
 	private ProgressDialog pd;
 	private int lineRV;
@@ -125,9 +125,9 @@ public class ShopActivity extends AppCompatActivity {
         switch (serviceCode) {
             case 1: 
                 if (isSuccess(response)) {
-                    rogerModelArrayList = List.getInfo(response);
-                    rogerAdapter = new CustomListAdapterShop(ShopActivity.this, rogerModelArrayList);
-                    list.setAdapter(rogerAdapter);
+                    modelArrayList = List.getInfo(response);
+                    adapter = new CustomListAdapterShop(ShopActivity.this, modelArrayList);
+                    list.setAdapter(adapter);
                     pd.dismiss();
 
                     // Columns are 4 when the isTablet resource is true, otherwise 2.

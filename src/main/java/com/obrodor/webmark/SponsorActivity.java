@@ -38,8 +38,8 @@ public class SponsorActivity extends AppCompatActivity {
 	
 	private SwipeRefreshLayout srl;
 	private RecyclerView list;
-	private CustomListAdapterSponsor rogerAdapter;
-	ArrayList<ModelJSON> rogerModelArrayList;
+	private CustomListAdapterSponsor adapter;
+	ArrayList<ModelJSON> modelArrayList;
 	private String jsonURL = "https://catalog.example/list_sponsor.php";
 	private ProgressDialog pd;
 	public SponsorActivity() {
@@ -141,9 +141,9 @@ public class SponsorActivity extends AppCompatActivity {
         switch (serviceCode) {
             case 1: 
                 if (isSuccess(response)) {
-                    rogerModelArrayList = ListSponsor.getInfo(response);
-                    rogerAdapter = new CustomListAdapterSponsor(SponsorActivity.this, rogerModelArrayList);
-                    list.setAdapter(rogerAdapter);
+                    modelArrayList = ListSponsor.getInfo(response);
+                    adapter = new CustomListAdapterSponsor(SponsorActivity.this, modelArrayList);
+                    list.setAdapter(adapter);
                     // Orientation 1 is LinearLayoutManager.VERTICAL, and false means items are not
                     // reversed.
                     list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));

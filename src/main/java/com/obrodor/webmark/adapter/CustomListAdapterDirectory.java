@@ -45,9 +45,9 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 	private File file;
 	/**
 	 * Shared by all listeners: an item tap or delete tap sets it, and a delete dialog reads it on
-	 * confirm, so confirm acts on whatever file2 holds at that moment.
+	 * confirm, so confirm acts on whatever selectedFile holds at that moment.
 	 */
-	private File file2;
+	private File selectedFile;
 	private LinearLayout item;
 	private ImageView delete;
 	private ImageView rename;
@@ -118,10 +118,9 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 
 			// Only the name is compared below, so an index.html in any subfolder is protected too.
 			String filestring = file.getPath();
-			File file2 = new File(filestring);
 
 			// index.html can be neither deleted nor renamed
-			if(file2.getName().toString().equals("index.html")){
+			if(file.getName().equals("index.html")){
 				delete.setVisibility(View.GONE);
 				rename.setVisibility(View.GONE);
 			}
@@ -178,35 +177,35 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 		{
 			EditorActivity.endTag = "null";
 
-			file2 = new File(EditorActivity.file_list_type + word);
+			selectedFile = new File(EditorActivity.file_list_type + word);
 
-			if (file2.isDirectory()) {
+			if (selectedFile.isDirectory()) {
 
-				EditorActivity.setLoadList(adapter.getContext(), EditorActivity.list, file2);
+				EditorActivity.setLoadList(adapter.getContext(), EditorActivity.list, selectedFile);
 				setReloadType();
 
-			} else if (file2.isFile()) {
+			} else if (selectedFile.isFile()) {
 
-				if (file2.getPath().endsWith(".html") || file2.getPath().endsWith(".js") || file2.getPath().endsWith(".css")) {
+				if (selectedFile.getPath().endsWith(".html") || selectedFile.getPath().endsWith(".js") || selectedFile.getPath().endsWith(".css")) {
 
 					// Set before loading, because the text below is read from file_save.
-					EditorActivity.file_save = file2.getPath();
+					EditorActivity.file_save = selectedFile.getPath();
 
 					EditorActivity.drawerLayout.closeDrawer(Gravity.START);
 
-					if(file2.getPath().endsWith(".html")){
+					if(selectedFile.getPath().endsWith(".html")){
 
 						EditorActivity.setAdapterEditText(adapter.getContext(), "HTML");
 						EditorActivity.editor.setType("HTML");
 					}
 
-					if(file2.getPath().endsWith(".css")){
+					if(selectedFile.getPath().endsWith(".css")){
 
 						EditorActivity.setAdapterEditText(adapter.getContext(), "CSS");
 						EditorActivity.editor.setType("CSS");	
 					}
 
-					if(file2.getPath().endsWith(".js")){
+					if(selectedFile.getPath().endsWith(".js")){
 
 						EditorActivity.setAdapterEditText(adapter.getContext(), "JS");
 						EditorActivity.editor.setType("JS");		
@@ -220,14 +219,14 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 
 				// Only html, js and css open in the editor and only these image types open a
 				// chooser; other files, such as videos, do nothing on tap.
-				if (file2.getPath().endsWith(".jpg") || file2.getPath().endsWith(".png") || file2.getPath().endsWith(".ico")) {
+				if (selectedFile.getPath().endsWith(".jpg") || selectedFile.getPath().endsWith(".png") || selectedFile.getPath().endsWith(".ico")) {
 
 					try {
 
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 
-						intent.setDataAndType(Uri.fromFile(file2), "image/*");
+						intent.setDataAndType(Uri.fromFile(selectedFile), "image/*");
 						// Any failure here, including no app able to handle the intent, becomes a
 						// toast instead of propagating.
 						adapter.getContext().startActivity(Intent.createChooser(intent, adapter.getContext().getString(R.string.title_choose_app)));
@@ -254,11 +253,11 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 		@Override
 		public void onClick (View v)
 		{	
-			file2 = new File(EditorActivity.file_list_type + word);
+			selectedFile = new File(EditorActivity.file_list_type + word);
 
 			try {
 
-				if (file2.isDirectory()) {
+				if (selectedFile.isDirectory()) {
 
 					AlertDialog.Builder alert = new AlertDialog.Builder(adapter.getContext(),Data.setThemeAlert(adapter.getContext()));
 					alert.setTitle(R.string.title_delete);
@@ -296,9 +295,9 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 					// deleteDirectory removes the folder and everything in it. Success means the
 					// folder no longer exists; on IOException the list is refreshed and the error
 					// is shown.
-					FileUtils.deleteDirectory(listener.adapter.file2);
+					FileUtils.deleteDirectory(listener.adapter.selectedFile);
 
-					if (!listener.adapter.file2.isDirectory()) {
+					if (!listener.adapter.selectedFile.isDirectory()) {
 
 						EditorActivity.setUpdateList(listener.adapter.getContext());
 
@@ -334,9 +333,9 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 
 					// File.delete reports failure by returning false rather than throwing, so
 					// success is checked with isFile.
-					listener.adapter.file2.delete();
+					listener.adapter.selectedFile.delete();
 
-					if (!listener.adapter.file2.isFile()) {
+					if (!listener.adapter.selectedFile.isFile()) {
 
 						EditorActivity.setUpdateList(listener.adapter.getContext());
 

@@ -31,13 +31,13 @@ import java.util.ArrayList;
  */
 public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapterShop.MyViewHolder> {
 
-    private ArrayList<ModelJSON> rogerModelArrayList;
+    private ArrayList<ModelJSON> modelArrayList;
     private LayoutInflater inflater;
     private Context con;
 
-    public CustomListAdapterShop(Context context, ArrayList<ModelJSON> rogerModelArrayList) {
+    public CustomListAdapterShop(Context context, ArrayList<ModelJSON> modelArrayList) {
         inflater = LayoutInflater.from(context);
-        this.rogerModelArrayList = rogerModelArrayList;
+        this.modelArrayList = modelArrayList;
         con = context;
     }
 
@@ -56,10 +56,10 @@ public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapte
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        final String name = rogerModelArrayList.get(position).getName();
+        final String name = modelArrayList.get(position).getName();
         // getCent must hold a decimal integer string. Anything else makes parseInt throw
         // NumberFormatException, and the row fails to bind.
-        final int centI = Integer.parseInt(rogerModelArrayList.get(position).getCent());
+        final int centI = Integer.parseInt(modelArrayList.get(position).getCent());
 
         holder.name.setText(name);
 
@@ -106,7 +106,7 @@ public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapte
 
     @Override
     public int getItemCount() {
-        return rogerModelArrayList.size();
+        return modelArrayList.size();
     }
 
 
@@ -130,7 +130,7 @@ public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapte
      * filterlist appear only after another notify.
      */
     public void filterList(ArrayList<ModelJSON> filterlist) {
-        rogerModelArrayList = filterlist;
+        modelArrayList = filterlist;
         notifyDataSetChanged();
     }
 

@@ -20,13 +20,13 @@ import java.util.ArrayList;
  */
 public class CustomListAdapterSponsor extends RecyclerView.Adapter<CustomListAdapterSponsor.MyViewHolder> {
 
-    private ArrayList<ModelJSON> rogerModelArrayList;
+    private ArrayList<ModelJSON> modelArrayList;
     private LayoutInflater inflater;
     private Context con;
 
-    public CustomListAdapterSponsor(Context context, ArrayList<ModelJSON> rogerModelArrayList) {
+    public CustomListAdapterSponsor(Context context, ArrayList<ModelJSON> modelArrayList) {
         inflater = LayoutInflater.from(context);
-        this.rogerModelArrayList = rogerModelArrayList;
+        this.modelArrayList = modelArrayList;
         con = context;
     }
 
@@ -43,11 +43,11 @@ public class CustomListAdapterSponsor extends RecyclerView.Adapter<CustomListAda
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        final String name = rogerModelArrayList.get(position).getName();
-        final String URL = rogerModelArrayList.get(position).getURL();
-        final String comment = rogerModelArrayList.get(position).getComment();
+        final String name = modelArrayList.get(position).getName();
+        final String URL = modelArrayList.get(position).getURL();
+        final String comment = modelArrayList.get(position).getComment();
         // cent is shown as raw text and is never parsed, so non-numeric values are fine here.
-        final String cent = rogerModelArrayList.get(position).getCent();
+        final String cent = modelArrayList.get(position).getCent();
 
         holder.name.setText(name);
         holder.comment.setText(comment);
@@ -58,7 +58,7 @@ public class CustomListAdapterSponsor extends RecyclerView.Adapter<CustomListAda
 
     @Override
     public int getItemCount() {
-        return rogerModelArrayList.size();
+        return modelArrayList.size();
     }
 
 
@@ -80,7 +80,7 @@ public class CustomListAdapterSponsor extends RecyclerView.Adapter<CustomListAda
      * filterlist appear only after another notify.
      */
     public void filterList(ArrayList<ModelJSON> filterlist) {
-        rogerModelArrayList = filterlist;
+        modelArrayList = filterlist;
         notifyDataSetChanged();
     }
 

@@ -23,13 +23,13 @@ import java.util.ArrayList;
  */
 public class CustomListAdapterVideoTutorial extends RecyclerView.Adapter<CustomListAdapterVideoTutorial.MyViewHolder> {
 
-    private ArrayList<ModelJSON> rogerModelArrayList;
+    private ArrayList<ModelJSON> modelArrayList;
     private LayoutInflater inflater;
     private Context con;
 
-    public CustomListAdapterVideoTutorial(Context context, ArrayList<ModelJSON> rogerModelArrayList) {
+    public CustomListAdapterVideoTutorial(Context context, ArrayList<ModelJSON> modelArrayList) {
         inflater = LayoutInflater.from(context);
-        this.rogerModelArrayList = rogerModelArrayList;
+        this.modelArrayList = modelArrayList;
         con = context;
     }
 
@@ -46,9 +46,9 @@ public class CustomListAdapterVideoTutorial extends RecyclerView.Adapter<CustomL
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        final String name = rogerModelArrayList.get(position).getName();
-        final String URL = rogerModelArrayList.get(position).getURL();
-        final String img = rogerModelArrayList.get(position).getImg();
+        final String name = modelArrayList.get(position).getName();
+        final String URL = modelArrayList.get(position).getURL();
+        final String img = modelArrayList.get(position).getImg();
 
         holder.name.setText(name);
 
@@ -61,7 +61,7 @@ public class CustomListAdapterVideoTutorial extends RecyclerView.Adapter<CustomL
 
     @Override
     public int getItemCount() {
-        return rogerModelArrayList.size();
+        return modelArrayList.size();
     }
 
 
@@ -83,7 +83,7 @@ public class CustomListAdapterVideoTutorial extends RecyclerView.Adapter<CustomL
      * filterlist appear only after another notify.
      */
     public void filterList(ArrayList<ModelJSON> filterlist) {
-        rogerModelArrayList = filterlist;
+        modelArrayList = filterlist;
         notifyDataSetChanged();
     }
 

@@ -41,13 +41,13 @@ public class ColorHiglightText {
 
 
                     new Date().getTime();
-                    int yellow;
+                    int color;
                     try {
                         // Near the end of the text, fewer than 8 characters remain and substring
                         // throws. The catch just skips the check for that position.
                         if (from.substring(q, q + 8).equals("android:")) {
-                            yellow = Color.parseColor("#626262");
-                            str.setSpan(new ForegroundColorSpan(yellow), q, q + 8,
+                            color = Color.parseColor("#626262");
+                            str.setSpan(new ForegroundColorSpan(color), q, q + 8,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     } catch (Exception e) {
@@ -56,8 +56,8 @@ public class ColorHiglightText {
                     switch (from.charAt(q)) {
                         case '=':
                         case '+':
-                            yellow = Color.parseColor("#4CAF50");
-                            str.setSpan(new ForegroundColorSpan(yellow), q, q + 1,
+                            color = Color.parseColor("#4CAF50");
+                            str.setSpan(new ForegroundColorSpan(color), q, q + 1,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             break;
 
@@ -83,8 +83,8 @@ public class ColorHiglightText {
                                     str.setSpan(new StyleSpan(Typeface.ITALIC), q, q + 1,
                                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                    yellow = Color.parseColor("#43A047");
-                                    str.setSpan(new ForegroundColorSpan(yellow), q - 2, q + 1,
+                                    color = Color.parseColor("#43A047");
+                                    str.setSpan(new ForegroundColorSpan(color), q - 2, q + 1,
                                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                     // Leaves the switch so the plain '>' styling below is not
@@ -97,8 +97,8 @@ public class ColorHiglightText {
                             str.setSpan(new StyleSpan(Typeface.NORMAL), q - count, q + 1,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            yellow = Color.parseColor("#337CCC");
-                            str.setSpan(new ForegroundColorSpan(yellow), q - count, q + 1,
+                            color = Color.parseColor("#337CCC");
+                            str.setSpan(new ForegroundColorSpan(color), q - count, q + 1,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             break;
 
@@ -136,8 +136,8 @@ public class ColorHiglightText {
                         str.setSpan(new StyleSpan(Typeface.ITALIC), q, q + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        yellow = Color.parseColor("#43A047");
-                        str.setSpan(new ForegroundColorSpan(yellow), q, q + 1,
+                        color = Color.parseColor("#43A047");
+                        str.setSpan(new ForegroundColorSpan(color), q, q + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
@@ -145,8 +145,8 @@ public class ColorHiglightText {
                         str.setSpan(new StyleSpan(Typeface.NORMAL), q, q + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        yellow = Color.parseColor("#337CCC");
-                        str.setSpan(new ForegroundColorSpan(yellow), q, q + 1,
+                        color = Color.parseColor("#337CCC");
+                        str.setSpan(new ForegroundColorSpan(color), q, q + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
@@ -154,9 +154,9 @@ public class ColorHiglightText {
                     // what colours that quote. Quote colour is added after any tag colour on the
                     // same character.
                     if (quoteInd > 0 || from.charAt(q) == '"') {
-                        yellow = Color.parseColor("#BE5B5B");
+                        color = Color.parseColor("#BE5B5B");
 
-                        str.setSpan(new ForegroundColorSpan(yellow), q, q + 1,
+                        str.setSpan(new ForegroundColorSpan(color), q, q + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
@@ -168,9 +168,9 @@ public class ColorHiglightText {
         }
 
 
-        HighlightThread(String string, MultiAutoCompleteTextView Qview) {
+        HighlightThread(String string, MultiAutoCompleteTextView view) {
             from = string;
-            view = Qview;
+            this.view = view;
         }
     }
 
@@ -184,8 +184,8 @@ public class ColorHiglightText {
             view.setText(text);
         }
 
-        SetTextRunnable(MultiAutoCompleteTextView Qview, Spannable spannable) {
-            view = Qview;
+        SetTextRunnable(MultiAutoCompleteTextView view, Spannable spannable) {
+            this.view = view;
             text = spannable;
         }
     }
@@ -193,8 +193,8 @@ public class ColorHiglightText {
     /**
      * Each call starts a separate thread, and nothing stops threads started earlier.
      */
-    public static void getHighlight(String string, MultiAutoCompleteTextView Qview) throws IOException {
-        Thread thread = new HighlightThread(string, Qview);
+    public static void getHighlight(String string, MultiAutoCompleteTextView view) throws IOException {
+        Thread thread = new HighlightThread(string, view);
         thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }

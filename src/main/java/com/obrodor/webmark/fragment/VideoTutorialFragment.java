@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class VideoTutorialFragment extends Fragment {
 
-    private CustomListAdapterVideoTutorial rogerAdapter;
-    ArrayList<ModelJSON> rogerModelArrayList;
+    private CustomListAdapterVideoTutorial adapter;
+    ArrayList<ModelJSON> modelArrayList;
     private RecyclerView list;
     /**
      * The list request is a POST to this address with an empty body.
@@ -103,9 +103,9 @@ public class VideoTutorialFragment extends Fragment {
         switch (serviceCode) {
             case 1:
                 if (isSuccess(response)) {
-                    rogerModelArrayList = ListVideoTutorial.getInfo(response);
-                    rogerAdapter = new CustomListAdapterVideoTutorial(getActivity(), rogerModelArrayList);
-                    list.setAdapter(rogerAdapter);
+                    modelArrayList = ListVideoTutorial.getInfo(response);
+                    adapter = new CustomListAdapterVideoTutorial(getActivity(), modelArrayList);
+                    list.setAdapter(adapter);
                     list.setLayoutManager(new LinearLayoutManager(getActivity(),
                             LinearLayoutManager.VERTICAL, false));
                     list.setVisibility(View.VISIBLE);
