@@ -460,7 +460,7 @@ public class EditorActivity extends AppCompatActivity {
         // "fontSize" must hold an integer string. The "" default makes Integer.parseInt throw
         // NumberFormatException, so the preference has to be set before this screen opens. The
         // gutter gets the same size to keep rows aligned.
-        int size = Integer.parseInt(getPrefs.getString("fontSize", "").toString());
+        int size = Integer.parseInt(getPrefs.getString("fontSize", ""));
         editor.setTextSize(size);
         lin_count.setTextSize(size);
         super.onStart();

@@ -81,7 +81,7 @@ public class RunActivity extends AppCompatActivity
 		web.getSettings().setBuiltInZoomControls(true);
 		web.getSettings().setDisplayZoomControls(false);
 		// User agent comes from the "userAgent" preference.
-		web.getSettings().setUserAgentString(main.getString("userAgent", "").toString());
+		web.getSettings().setUserAgentString(main.getString("userAgent", ""));
 		web.setWebViewClient(new WebClient());
 		web.setWebChromeClient( new WebChrome());
 		web.loadUrl(runnerUrl);
@@ -165,7 +165,7 @@ public class RunActivity extends AppCompatActivity
 						ipv4 = ip;
 						if (InetAddressUtils.isIPv4Address(ip))
 						{
-							String ipaddress = inetAddress.getHostAddress().toString();
+							String ipaddress = inetAddress.getHostAddress();
 							System.out.println("ip---::" + ipaddress);
 							return ipaddress;
 						}

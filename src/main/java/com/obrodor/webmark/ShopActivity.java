@@ -121,7 +121,7 @@ public class ShopActivity extends AppCompatActivity {
 	 * any other code leaves the list and the dialog untouched.
 	 */
 	public void onTaskCompleted(String response, int serviceCode) {
-        Log.d("responsejson", response.toString());
+        Log.d("responsejson", response);
         switch (serviceCode) {
             case 1: 
                 if (isSuccess(response)) {

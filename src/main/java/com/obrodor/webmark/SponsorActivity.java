@@ -137,7 +137,7 @@ public class SponsorActivity extends AppCompatActivity {
 	}
 	
 	public void onTaskCompleted(String response, int serviceCode) {
-        Log.d("responsejson", response.toString());
+        Log.d("responsejson", response);
         switch (serviceCode) {
             case 1: 
                 if (isSuccess(response)) {

@@ -11,7 +11,6 @@ public class WebMarkApplication extends Application {
         // Runs before super.onCreate, in the same order every shown activity uses.
         ADRTLogCatReader.onContext(this, "com.aide.ui");
 		super.onCreate();
-		getApplicationContext();
 	}
 
 	@Override

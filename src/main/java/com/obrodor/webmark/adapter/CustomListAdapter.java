@@ -92,7 +92,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		// favicon.ico wins. favicon.png is checked only when no ico file exists. A recycled row
 		// first gets the layout's folder image back, for a project with neither file.
 		imageViewItem.setImageResource(R.drawable.img_folder);
-		if (new File(PATH).isFile() == true) {
+		if (new File(PATH).isFile()) {
 		String filePath = Environment.getExternalStorageDirectory() + "/WebMark/projects/" + word + "/favicon.ico";
 		File imgFile = new  File(filePath);
 		if (imgFile.exists()) {

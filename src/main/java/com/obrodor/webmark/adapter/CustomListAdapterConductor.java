@@ -51,7 +51,6 @@ public class CustomListAdapterConductor extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		final View item;		
-		final int mPosition = position;
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
 		if (convertView == null) {
@@ -67,7 +66,7 @@ public class CustomListAdapterConductor extends ArrayAdapter<String> {
 			Log.i(TAG,"Don't inflate");
 		}
 
-		String word = getItem(mPosition);
+		String word = getItem(position);
 		name = item.findViewById(R.id.title);
 		size = item.findViewById(R.id.size);
 		image = item.findViewById(R.id.icon);

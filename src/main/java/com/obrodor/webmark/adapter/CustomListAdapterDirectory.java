@@ -60,7 +60,6 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		final View item;		
-		final int mPosition = position;
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
 		if (convertView == null) {
@@ -76,7 +75,7 @@ public class CustomListAdapterDirectory extends ArrayAdapter<String> {
 			Log.i(TAG,"Don't inflate");
 		}
 
-		String word = getItem(mPosition);
+		String word = getItem(position);
 		name = item.findViewById(R.id.title);
 		image = item.findViewById(R.id.icon);
 		this.item = item.findViewById(R.id.item);

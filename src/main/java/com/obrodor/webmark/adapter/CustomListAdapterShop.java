@@ -46,9 +46,7 @@ public class CustomListAdapterShop extends RecyclerView.Adapter<CustomListAdapte
 
 
         View view = inflater.inflate(R.layout.item_custom_shop, parent, false);
-        final MyViewHolder h = new MyViewHolder(view);
-
-        return h;
+        return new MyViewHolder(view);
 
 
     }

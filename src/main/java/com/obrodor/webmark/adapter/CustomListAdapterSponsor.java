@@ -34,9 +34,7 @@ public class CustomListAdapterSponsor extends RecyclerView.Adapter<CustomListAda
     public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
         View view = inflater.inflate(R.layout.item_custom_sponsor, parent, false);
-        final MyViewHolder h = new MyViewHolder(view);
-
-        return h;
+        return new MyViewHolder(view);
 
     }
 

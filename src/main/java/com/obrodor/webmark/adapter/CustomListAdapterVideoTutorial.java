@@ -37,9 +37,7 @@ public class CustomListAdapterVideoTutorial extends RecyclerView.Adapter<CustomL
     public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
         View view = inflater.inflate(R.layout.item_custom_video_tutorial, parent, false);
-        final MyViewHolder h = new MyViewHolder(view);
-
-        return h;
+        return new MyViewHolder(view);
 
     }
 

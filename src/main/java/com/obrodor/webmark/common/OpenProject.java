@@ -39,16 +39,13 @@ public class OpenProject extends Activity
 		file = new File(url_file);
 		name = file.getName();
 		name = name.replace(".webmark","");
-		File existName = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
-		Data.showMessage(this, existName.getPath());
-		File test = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
-		if(!test.isDirectory()){
-			File create = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
-			Data.setCreateFolder(this, create);
-			File createTest = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
-			if(createTest.isDirectory()){
+		File folder = new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name);
+		Data.showMessage(this, folder.getPath());
+		if(!folder.isDirectory()){
+			Data.setCreateFolder(this, folder);
+			if(folder.isDirectory()){
 				try{
-					Project.unzip(file.getPath(), new File(Environment.getExternalStorageDirectory() + "/WebMark/projects/" + name).getPath());
+					Project.unzip(file.getPath(), folder.getPath());
 					startActivity(new Intent(this, MainActivity.class));
 					pd.cancel();
 					finishAffinity();

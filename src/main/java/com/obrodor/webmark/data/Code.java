@@ -76,11 +76,9 @@ public class Code {
      */
     public static void setWriteFile(Context c, String html, File f) {
 
-        File file = new File(f.getPath());
-
         try {
 
-            file.createNewFile();
+            f.createNewFile();
 
             try (FileWriter fw = new FileWriter(f.getPath());
                  BufferedWriter out = new BufferedWriter(fw)) {

@@ -10,7 +10,6 @@ import android.text.style.StyleSpan;
 import android.widget.MultiAutoCompleteTextView;
 
 import java.io.IOException;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +39,6 @@ public class ColorHiglightText {
                 for (int q = 0; q < from.length(); q++) {
 
 
-                    new Date().getTime();
                     int color;
                     try {
                         // Near the end of the text, fewer than 8 characters remain and substring
@@ -208,7 +206,7 @@ public class ColorHiglightText {
         String temp;
         //create a map with key the pieces of string, you want to highlight while the value is the color
         Map<String, Integer> map = new HashMap<String, Integer>();
-        map.put("<" + "", Color.BLUE);
+        map.put("<", Color.BLUE);
         map.put("/", Color.BLUE);
 
         map.put(">", Color.BLUE);

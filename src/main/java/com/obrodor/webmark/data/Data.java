@@ -39,20 +39,15 @@ public class Data {
 		Double tb = size / 1024.0 / 1024.0 / 1024.0 / 1024.0;
 		DecimalFormat dec = new DecimalFormat("0.00");
 		if (tb > 1) {
-			String tbStr = dec.format(tb).concat(" TB");
-			return tbStr;
+			return dec.format(tb).concat(" TB");
 		} else if (gb > 1) {
-			String gbStr = dec.format(gb).concat(" GB");
-			return gbStr;
+			return dec.format(gb).concat(" GB");
 		} else if (mb > 1) {
-			String mbStr = dec.format(mb).concat(" MB");
-			return mbStr;
+			return dec.format(mb).concat(" MB");
 		} else if (kb > 1) {
-			String kbStr = dec.format(kb).concat(" KB");
-			return kbStr;
+			return dec.format(kb).concat(" KB");
 		} else {
-			String bStr = dec.format((double) size).concat(" B");
-			return bStr;
+			return dec.format((double) size).concat(" B");
 		}
 	}
 

@@ -61,17 +61,6 @@ public class Project {
 				unzip(zipFile, destinationPath);
 			} catch (ZipException e) {
 			}
-
-			String file_zip_name = Environment.getExternalStorageDirectory()
-					+ "/WebMark/plugin/" + plugin + ".zip";
-
-			File zip_file_name = new File(file_zip_name);
-
-			String folder_name = Environment.getExternalStorageDirectory()
-					+ "/WebMark/projects/" + name + "/";
-
-			File folder_name_dir = new File(folder_name);
-
 		}
 
 	}

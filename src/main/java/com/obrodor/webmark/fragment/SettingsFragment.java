@@ -30,10 +30,10 @@ public class SettingsFragment extends PreferenceFragment {
         SharedPreferences prefThem = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences prefFontSize = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // A key that was never stored gives empty text, so the field and summary start blank.
-        userAgent.setText(prefThem.getString("userAgent", "").toString());
-        userAgent.setSummary(prefThem.getString("userAgent", "").toString());
+        userAgent.setText(prefThem.getString("userAgent", ""));
+        userAgent.setSummary(prefThem.getString("userAgent", ""));
         fontSize.setTitle(getString(R.string.title_pref_font_size));
-        fontSize.setSummary(prefFontSize.getString("fontSize", "").toString());
+        fontSize.setSummary(prefFontSize.getString("fontSize", ""));
 
 
         theme.setOnPreferenceChangeListener(new ThemeChangeListener());

@@ -98,7 +98,7 @@ public class VideoTutorialFragment extends Fragment {
     }
 
     public void onTaskCompleted(String response, int serviceCode) {
-        Log.d("responsejson", response.toString());
+        Log.d("responsejson", response);
         // Only service code 1 is handled; any other code leaves the views unchanged.
         switch (serviceCode) {
             case 1:
