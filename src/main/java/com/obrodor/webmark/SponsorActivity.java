@@ -144,9 +144,8 @@ public class SponsorActivity extends AppCompatActivity {
                     modelArrayList = ListSponsor.getInfo(response);
                     adapter = new CustomListAdapterSponsor(SponsorActivity.this, modelArrayList);
                     list.setAdapter(adapter);
-                    // Orientation 1 is LinearLayoutManager.VERTICAL, and false means items are not
-                    // reversed.
-                    list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+                    // false means items are not reversed.
+                    list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                     // Dismissed only after the adapter and layout manager are in place.
                     pd.dismiss();
                     
