@@ -281,8 +281,8 @@ public class EditorActivity extends AppCompatActivity {
 			BottomSheetDialog sheet = new BottomSheetDialog(owner, R.style.DarkAppTheme);
 			View sheetView = owner.getLayoutInflater().inflate(R.layout.dialog_list_directory, null);
 			sheet.setContentView(sheetView);
-			LinearLayout lin_image = sheetView.findViewById(R.id.design_menu_item_action_area);
-			LinearLayout lin_video = sheetView.findViewById(R.id.text_input_password_toggle);
+			LinearLayout lin_image = sheetView.findViewById(R.id.lin_image);
+			LinearLayout lin_video = sheetView.findViewById(R.id.lin_video);
 			lin_image.setOnClickListener(new OpenImagePickerListener());
 			lin_video.setOnClickListener(new OpenVideoPickerListener());
 			sheet.show();
@@ -320,33 +320,33 @@ public class EditorActivity extends AppCompatActivity {
      * Asks for a name and creates an empty file in the folder shown in the drawer, in the same way
      * as AddFileClickListener.
      */
-    class SponsorDialogListener implements View.OnClickListener {
+    class NewFileDialogListener implements View.OnClickListener {
         
         final EditorActivity owner = EditorActivity.this;
         
         @Override
         public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(owner, Data.setThemeAlert(owner));
-            builder.setTitle(owner.getString(R.string.action_sponsor));
+            builder.setTitle(owner.getString(R.string.title_add_file));
             final EditText input = new EditText(owner);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
             input.setTextSize(15);
             input.setLayoutParams(lp);
-            input.setHint(owner.getString(R.string.message_my_projects));
+            input.setHint(owner.getString(R.string.hint_name));
             builder.setView(input);
-            builder.setPositiveButton(owner.getString(R.string.abc_font_family_caption_material), new SponsorConfirmListener(input));
-            builder.setNegativeButton(owner.getString(android.R.string.cancel), new SponsorCancelListener());
+            builder.setPositiveButton(owner.getString(R.string.action_create), new NewFileConfirmListener(input));
+            builder.setNegativeButton(owner.getString(android.R.string.cancel), new NewFileCancelListener());
             builder.show();
         }
         
-        class SponsorConfirmListener implements DialogInterface.OnClickListener {
+        class NewFileConfirmListener implements DialogInterface.OnClickListener {
             
-            final SponsorDialogListener parent = SponsorDialogListener.this;
+            final NewFileDialogListener parent = NewFileDialogListener.this;
             private final EditText input;
             
-            SponsorConfirmListener(EditText input) {
+            NewFileConfirmListener(EditText input) {
                 this.input = input;
             }
             
@@ -361,7 +361,7 @@ public class EditorActivity extends AppCompatActivity {
                     // Success is judged by the file being on disk afterwards. The message and the
                     // list refresh happen only then.
                     if (targetFile.isFile()) {
-                        Data.showMessage(parent.owner, parent.owner.getString(R.string.title_free));
+                        Data.showMessage(parent.owner, parent.owner.getString(R.string.toast_file_created));
                         p1.dismiss();
                         setUpdateList(parent.owner);
                     }
@@ -369,9 +369,9 @@ public class EditorActivity extends AppCompatActivity {
             }
         }
      
-        class SponsorCancelListener implements DialogInterface.OnClickListener {
+        class NewFileCancelListener implements DialogInterface.OnClickListener {
             
-            final SponsorDialogListener parent = SponsorDialogListener.this;
+            final NewFileDialogListener parent = NewFileDialogListener.this;
             
             @Override
             public void onClick(DialogInterface p1, int p2) {
@@ -384,33 +384,33 @@ public class EditorActivity extends AppCompatActivity {
      * Asks for a name and creates a folder in the folder shown in the drawer, in the same way as
      * AddFolderClickListener.
      */
-    class TemplateDialogListener implements View.OnClickListener {
+    class NewFolderDialogListener implements View.OnClickListener {
         
         final EditorActivity owner = EditorActivity.this;
         
         @Override
         public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(owner, Data.setThemeAlert(owner));
-            builder.setTitle(owner.getString(R.string.action_template));
+            builder.setTitle(owner.getString(R.string.title_add_folder));
             final EditText input = new EditText(owner);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
             input.setTextSize(15);
             input.setLayoutParams(lp);
-            input.setHint(owner.getString(R.string.message_my_projects));
+            input.setHint(owner.getString(R.string.hint_name));
             builder.setView(input);
-            builder.setPositiveButton(owner.getString(R.string.abc_font_family_caption_material), new TemplateConfirmListener(input));
-            builder.setNegativeButton(owner.getString(android.R.string.cancel), new TemplateCancelListener());
+            builder.setPositiveButton(owner.getString(R.string.action_create), new NewFolderConfirmListener(input));
+            builder.setNegativeButton(owner.getString(android.R.string.cancel), new NewFolderCancelListener());
             builder.show();
         }
         
-        class TemplateConfirmListener implements DialogInterface.OnClickListener {
+        class NewFolderConfirmListener implements DialogInterface.OnClickListener {
             
-            final TemplateDialogListener parent = TemplateDialogListener.this;
+            final NewFolderDialogListener parent = NewFolderDialogListener.this;
             private final EditText input;
             
-            TemplateConfirmListener(EditText input) {
+            NewFolderConfirmListener(EditText input) {
                 this.input = input;
             }
             
@@ -423,7 +423,7 @@ public class EditorActivity extends AppCompatActivity {
                     // Success is judged by the directory existing afterwards. The list is reloaded
                     // only then.
                     if (targetFile.isDirectory()) {
-                        Data.showMessage(parent.owner, parent.owner.getString(R.string.title_need_license));
+                        Data.showMessage(parent.owner, parent.owner.getString(R.string.toast_folder_created));
                         p1.dismiss();
                         setUpdateList(parent.owner);
                     }
@@ -431,9 +431,9 @@ public class EditorActivity extends AppCompatActivity {
             }
         }
         
-        class TemplateCancelListener implements DialogInterface.OnClickListener {
+        class NewFolderCancelListener implements DialogInterface.OnClickListener {
             
-            final TemplateDialogListener parent = TemplateDialogListener.this;
+            final NewFolderDialogListener parent = NewFolderDialogListener.this;
             
             @Override
             public void onClick(DialogInterface p1, int p2) {
@@ -1079,16 +1079,16 @@ public class EditorActivity extends AppCompatActivity {
         @Override
         public boolean onMenuItemClick(MenuItem p1) {
             switch (p1.getItemId()) {
-                case R.id.line3:
+                case R.id.run:
                     //run webclient
                     Intent intent = new Intent(owner, com.obrodor.webmark.RunActivity.class);
                     intent.putExtra("url","file://" + file_list_home + "/index.html");
                     owner.startActivity(intent);
                     return true;
-                case R.id.text:
+                case R.id.undo:
                     undoRendo.undo();
                     return true;
-                case R.id.end_padder:
+                case R.id.redo:
                     undoRendo.redo();
                     return true;
                 default:
