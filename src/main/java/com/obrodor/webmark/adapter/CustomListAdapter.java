@@ -80,8 +80,8 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		// Any failure while measuring the folder shows "0.00B" as its size.
 		try {
 		String folderPath = Environment.getExternalStorageDirectory() + "/WebMark/projects/" + getItem(position);
-		File OrderDir = new File(folderPath);
-		textViewItemSize.setText(String.valueOf(Data.formatFileSize(Data.folderSize(OrderDir))));
+		File folder = new File(folderPath);
+		textViewItemSize.setText(String.valueOf(Data.formatFileSize(Data.folderSize(folder))));
 		}
 		catch(Exception e) {
 			textViewItemSize.setText("0.00B");

@@ -472,9 +472,9 @@ public class Alert {
 		public void onClick(View v) {
 			Intent i = new Intent(context, ConductorActivity.class);
 			i.putExtra("type", "webmark");
-			String e = Environment.getExternalStorageDirectory()
+			String projects = Environment.getExternalStorageDirectory()
 					+ "/WebMark/projects/";
-			i.putExtra("pasteFile", e);
+			i.putExtra("pasteFile", projects);
 			context.startActivity(i);
 		}
 
