@@ -294,7 +294,7 @@ public class EditorActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(parent.owner, com.obrodor.webmark.ConductorActivity.class);
+				Intent intent = new Intent(parent.owner, ConductorActivity.class);
 				intent.putExtra("type", "image");
 				intent.putExtra("pasteFile", pute.getText().toString());
 				parent.owner.startActivity(intent);
@@ -308,7 +308,7 @@ public class EditorActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(parent.owner, com.obrodor.webmark.ConductorActivity.class);
+				Intent intent = new Intent(parent.owner, ConductorActivity.class);
 				intent.putExtra("type", "video");
 				intent.putExtra("pasteFile", pute.getText().toString());
 				parent.owner.startActivity(intent);
@@ -928,7 +928,7 @@ public class EditorActivity extends AppCompatActivity {
             
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(parent.owner, com.obrodor.webmark.ConductorActivity.class);
+                Intent intent = new Intent(parent.owner, ConductorActivity.class);
                 intent.putExtra("type", "image");
                 intent.putExtra("pasteFile", pute.getText().toString());
                 parent.owner.startActivity(intent);
@@ -941,7 +941,7 @@ public class EditorActivity extends AppCompatActivity {
             
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(parent.owner, com.obrodor.webmark.ConductorActivity.class);
+                Intent intent = new Intent(parent.owner, ConductorActivity.class);
                 intent.putExtra("type", "video");
                 intent.putExtra("pasteFile", pute.getText().toString());
                 parent.owner.startActivity(intent);
@@ -1054,7 +1054,7 @@ public class EditorActivity extends AppCompatActivity {
             switch (p1.getItemId()) {
                 case R.id.run:
                     //run webclient
-                    Intent intent = new Intent(owner, com.obrodor.webmark.RunActivity.class);
+                    Intent intent = new Intent(owner, RunActivity.class);
                     // The run screen loads the saved file, not the editor buffer. Since every
                     // change is saved at once, the two match.
                     intent.putExtra("url","file://" + file_list_home + "/index.html");
@@ -1081,7 +1081,7 @@ public class EditorActivity extends AppCompatActivity {
             switch (p1.getItemId()) {
                 case R.id.run:
                     //run webclient
-                    Intent intent = new Intent(owner, com.obrodor.webmark.RunActivity.class);
+                    Intent intent = new Intent(owner, RunActivity.class);
                     intent.putExtra("url","file://" + file_list_home + "/index.html");
                     owner.startActivity(intent);
                     return true;
@@ -1166,7 +1166,7 @@ public class EditorActivity extends AppCompatActivity {
         //Getting count the lines
         int lineCount = editor.getLineCount();
         String str = "";
-        for (int i = 1, j = lineCount; i <= j; i++) {
+        for (int i = 1; i <= lineCount; i++) {
             str = str + "\n" + i;
         }
         lin_count.setText(str);

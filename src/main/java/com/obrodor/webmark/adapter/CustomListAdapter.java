@@ -81,7 +81,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		try {
 		String folderPath = Environment.getExternalStorageDirectory() + "/WebMark/projects/" + getItem(position);
 		File folder = new File(folderPath);
-		textViewItemSize.setText(String.valueOf(Data.formatFileSize(Data.folderSize(folder))));
+		textViewItemSize.setText(Data.formatFileSize(Data.folderSize(folder)));
 		}
 		catch(Exception e) {
 			textViewItemSize.setText("0.00B");

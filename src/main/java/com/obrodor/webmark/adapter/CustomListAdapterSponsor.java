@@ -94,7 +94,7 @@ public class CustomListAdapterSponsor extends RecyclerView.Adapter<CustomListAda
             // If no installed app can handle the URI, startActivity throws
             // ActivityNotFoundException. No FLAG_ACTIVITY_NEW_TASK is set, so con should be an
             // Activity context.
-            Intent i = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent i = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
             CustomListAdapterSponsor.this.con.startActivity(i);
         }

@@ -97,7 +97,7 @@ public class CustomListAdapterVideoTutorial extends RecyclerView.Adapter<CustomL
             // If no installed app can handle the URI, startActivity throws
             // ActivityNotFoundException. No FLAG_ACTIVITY_NEW_TASK is set, so con should be an
             // Activity context.
-            Intent i = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent i = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
             CustomListAdapterVideoTutorial.this.con.startActivity(i);
         }

@@ -202,7 +202,7 @@ public class Alert {
 		try {
 			size.setText(Data.formatFileSize(Data.folderSize(new File(
 					Environment.getExternalStorageDirectory() + "/WebMark/"
-							+ "projects/" + nameProject))) + "");
+							+ "projects/" + nameProject))));
 		} catch (Exception e) {
 			size.setText("error");
 		}

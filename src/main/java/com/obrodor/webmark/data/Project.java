@@ -181,18 +181,18 @@ public class Project {
 		File file = new File(zipFilePath);
 
 		/* Create the Intent */
-		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 		File filep = new File(zipFilePath);
 		if (file.isFile()) {
 			if(filep.exists()) {
 				emailIntent.setType("application/octet-stream");
 
-				emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + zipFilePath));
+				emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + zipFilePath));
 
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, file.getName());
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
 				/* Fill it with Data */
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, file.getName());
+				emailIntent.putExtra(Intent.EXTRA_TEXT, file.getName());
 
 				c.startActivity(Intent.createChooser(emailIntent, c.getString(R.string.action_share_project)));
 			}

@@ -61,7 +61,7 @@ public class SpaceTokenizer implements MultiAutoCompleteTextView.Tokenizer {
 		if (i > 0 && text.charAt(i - 1) == ' ') {
 			return text;
 		} else {
-			if ((text instanceof Spanned)) {
+			if (text instanceof Spanned) {
 
 				final String originalText = text.toString();
 
