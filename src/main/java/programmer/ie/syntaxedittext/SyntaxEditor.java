@@ -435,7 +435,8 @@ public class SyntaxEditor extends MultiAutoCompleteTextView {
 	private void clearSpans(Editable e) {
 
 		// remove foreground color spans
-		final ForegroundColorSpan[] foregroundSpans = e.getSpans(0, e.length(), ForegroundColorSpan.class);
+		final ForegroundColorSpan[] foregroundSpans = e.getSpans(0,
+				e.length(), ForegroundColorSpan.class);
 		int i = foregroundSpans.length;
 
 		while (i-- > 0) {
@@ -443,7 +444,8 @@ public class SyntaxEditor extends MultiAutoCompleteTextView {
 		}
 
 		// remove background color span
-		final BackgroundColorSpan[] backgroundSpans = e.getSpans(0, e.length(), BackgroundColorSpan.class);
+		final BackgroundColorSpan[] backgroundSpans = e.getSpans(0,
+				e.length(), BackgroundColorSpan.class);
 		int i2 = backgroundSpans.length;
 
 		while (i2-- > 0) {

@@ -173,8 +173,7 @@ public class Alert {
 		ImageView icon = view.findViewById(R.id.icon);
 		LinearLayout delete = view.findViewById(R.id.lin_delete);
 		LinearLayout edit = view.findViewById(R.id.lin_export);
-		LinearLayout open = view
-				.findViewById(R.id.open_project);
+		LinearLayout open = view.findViewById(R.id.open_project);
 		icon.setClipToOutline(true);
 		name.setText(nameProject);
 		final File deleteFile = new File(
